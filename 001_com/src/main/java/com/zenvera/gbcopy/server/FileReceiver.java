@@ -1,0 +1,143 @@
+package com.zenvera.gbcopy.server;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.net.Socket;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.SecretKey;
+
+import org.xerial.snappy.Snappy;
+
+import com.zenvera.gbcopy.config.AppConfig;
+import com.zenvera.gbcopy.control.Controller;
+import com.zenvera.gbcopy.util.CryptoUtils;
+
+public final class FileReceiver implements Runnable {
+
+	private long fileSize = 0;
+	private String filePath = "";
+	private Socket socket = null;
+	private Cipher cipher = null;
+	private boolean encrypted = false;
+
+	public FileReceiver(Socket socket) {
+		super();
+		this.socket = socket;
+	}
+
+	private final boolean handshake(Socket socket) {
+		boolean result = false;
+		try {
+
+			DataInputStream input = new DataInputStream(socket.getInputStream());
+			long sessionId = input.readLong();
+			fileSize = AppConfig.sessionKeys.get(sessionId);
+			filePath = AppConfig.channels.get(sessionId);
+
+			// challenge the sender must decrypt and send back encrypted for us
+			String temp = System.currentTimeMillis() + "" + new SecureRandom().nextDouble();
+
+			PublicKey key = AppConfig.files.get(sessionId);
+			byte[] buffer = CryptoUtils.encryptRsa(temp.getBytes(), key);
+
+			DataOutputStream output = new DataOutputStream(socket.getOutputStream());
+			output.writeInt(buffer.length);
+			output.write(buffer);
+
+			DataInputStream resultInput = new DataInputStream(socket.getInputStream());
+
+			int length = resultInput.readInt();
+			buffer = new byte[length];
+			resultInput.read(buffer);
+			byte[] bytes = CryptoUtils.decryptRsa(buffer, AppConfig.localPrivateKey);
+			String hashedKey = new String(bytes);
+			if (temp.equals(hashedKey)) {
+				this.encrypted = AppConfig.connections.get(sessionId);
+
+				this.cipher = CryptoUtils.createDecryptCipher(AppConfig.receivedFiles.get(sessionId));
+				CryptoUtils.createEncryptCipher(AppConfig.receivedFiles.get(sessionId));
+
+				result = true;
+			}
+
+		} catch (Exception ex) {
+			SevenZip.a.a.b.a(ex);
+		}
+		return result;
+	}
+
+	@Override
+	public final void run() {
+		if (!handshake(socket)) {
+			try {
+				socket.close();
+				return;
+			} catch (Exception ex) {
+				SevenZip.a.a.b.a(ex);
+				return;
+			}
+		}
+
+		long start = System.currentTimeMillis();
+		try {
+
+			DataInputStream input = null;
+			if (encrypted) {
+				input = new DataInputStream(new CipherInputStream(socket.getInputStream(), this.cipher));
+			} else {
+				input = new DataInputStream(socket.getInputStream());
+			}
+
+			Controller.getInstance().log("writing file " + filePath);
+			Controller.getInstance().log("filesize: " + fileSize);
+
+			FileOutputStream fileOut = new FileOutputStream(this.filePath);
+
+			long bytes = fileSize;
+
+			long byteWrited = 0;
+			long byteTranfer = 0;
+			if (fileSize > 0) {
+				transfer: {
+					while (true) {
+
+						if (input.available() != -1) {
+							int length = input.readInt();
+							byte[] buffer = new byte[length];
+							input.readFully(buffer);
+							byte[] temp = Snappy.uncompress(buffer);
+							byteTranfer += buffer.length;
+							byteWrited += temp.length;
+							fileOut.write(temp);
+						} else {
+							break transfer;
+						}
+
+						if (byteWrited >= fileSize) {
+							break;
+						}
+					}
+
+					Controller.getInstance().log("bytes transfer: " + byteTranfer + " , byteWrited: " + byteWrited);
+				}
+
+			}
+			fileOut.flush();
+
+			long estimate = System.currentTimeMillis() - start;
+			Controller.getInstance().log("writed file " + this.filePath + " on: " + estimate + " ms");
+
+			fileOut.close();
+			input.close();
+			socket.close();
+
+		} catch (Exception ex) {
+			SevenZip.a.a.b.a(ex);
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.zenvera.gbcopy.server;
+
+import com.zenvera.gbcopy.config.ConnectionState;
+import com.zenvera.gbcopy.config.MessageType;
+import com.zenvera.gbcopy.dto.MessageDto;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.Socket;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
+
+public abstract class Protocol {
+	private static final ObjectInputFilter MESSAGE_FILTER = ObjectInputFilter.Config
+			.createFilter("com.zenvera.gbcopy.**;java.lang.*;java.util.*;!*");
+
+	protected Socket socket = null;
+	protected ObjectInputStream input = null;
+	protected ObjectOutputStream output = null;
+	protected ConnectionState state = null;
+	protected Cipher encryptCipher = null;
+	protected Cipher decryptCipher = null;
+	protected long clientId = 0;
+
+	protected final void receive() {
+		try {
+			if (decryptCipher != null)
+				input = openInput(new CipherInputStream(socket.getInputStream(), decryptCipher));
+
+			MessageDto message = (MessageDto) input.readObject();
+			send(process(message));
+		} catch (Exception ex) {
+			this.state = ConnectionState.DISCONNECTED;
+			SevenZip.a.a.b.a(ex);
+		}
+
+	}
+
+	private static ObjectInputStream openInput(InputStream in) throws IOException {
+		ObjectInputStream ois = new ObjectInputStream(in);
+		ois.setObjectInputFilter(MESSAGE_FILTER);
+		return ois;
+	}
+
+	protected abstract MessageDto process(MessageDto message);
+
+	protected final void send(MessageDto message) {
+		try {
+			if (encryptCipher != null)
+				output = new ObjectOutputStream(new CipherOutputStream(socket.getOutputStream(), encryptCipher));
+
+			if (message.getMessageType() == MessageType.SERVER_ACCEPT_DISCONNECT) {
+				output.close();
+				input.close();
+				socket.close();
+
+				state = ConnectionState.DISCONNECTED;
+				return;
+			}
+
+			output.writeObject(message);
+			output.flush();
+		} catch (Exception ex) {
+			this.state = ConnectionState.DISCONNECTED;
+			SevenZip.a.a.b.a(ex);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.zenvera.gbcopy.config;
+
+public enum NetworkMode {
+    LOCAL, REMOTE;
+}

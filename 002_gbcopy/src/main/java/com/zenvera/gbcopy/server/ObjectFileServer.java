@@ -1,0 +1,116 @@
+package com.zenvera.gbcopy.server;
+
+import com.zenvera.gbcopy.dto.FileDto;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import com.zenvera.gbcopy.log.Logger2;
+
+import org.xerial.snappy.Snappy;
+
+public final class ObjectFileServer implements Runnable {
+	public static String savePath = "";
+	public static long expectedSize = 0;
+
+	private static boolean isPermittedClass(String name) {
+		String n = name;
+		if (n.startsWith("[")) {
+			while (n.startsWith("[")) {
+				n = n.substring(1);
+			}
+			if (n.length() == 1) {
+				return true;
+			}
+			if (n.startsWith("L") && n.endsWith(";")) {
+				n = n.substring(1, n.length() - 1);
+			} else {
+				return false;
+			}
+		}
+		if (n.startsWith("com.zenvera.gbcopy.")) {
+			return true;
+		}
+		return n.startsWith("java.lang.") && n.indexOf('.', "java.lang.".length()) < 0;
+	}
+
+	private static ObjectInputStream createObjectInput(InputStream in) throws IOException {
+		return new ObjectInputStream(in) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!isPermittedClass(desc.getName())) {
+					throw new InvalidClassException(desc.getName(), "class not permitted");
+				}
+				return super.resolveClass(desc);
+			}
+
+			@Override
+			protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+				throw new InvalidClassException("proxy classes not permitted");
+			}
+		};
+	}
+
+	private static void receiveObjects(Socket clientSocket) {
+		ObjectInputStream ois = null;
+		FileOutputStream fos = null;
+		long start = System.currentTimeMillis();
+		try {
+			ois = createObjectInput(clientSocket.getInputStream());
+			Logger2.getInstance().info("writing file " + savePath);
+			Logger2.getInstance().info("filesize: " + expectedSize);
+			fos = new FileOutputStream(savePath);
+			long byteToRead = expectedSize;
+			long bytes = 0;
+			FileDto f;
+
+			do {
+				f = (FileDto) ois.readObject();
+				if (f != null) {		
+					byte[] compressed = f.getData();
+					byte[] uncompressed = Snappy.uncompress(compressed);
+					bytes += uncompressed.length;
+					fos.write(uncompressed);
+					if (bytes >= expectedSize) {
+						Logger2.getInstance().info("filesize: " + expectedSize);
+						break;
+					}
+				} else {
+					break;
+				}
+			} while (true);
+			fos.flush();
+			long time = System.currentTimeMillis() - start;
+			Logger2.getInstance().info("writed file " + savePath + " on: " + time + " ms");
+			fos.close();
+			ois.close();
+			clientSocket.close();
+		} catch (Exception e) {
+			SevenZip.a.a.b.a(e);
+		}
+
+	}
+
+	@Override
+	public final void run() {
+		try {
+			ServerSocket serverSocket = new ServerSocket(0);
+			Logger2.getInstance().info("file server listening on port " + 0);
+			Socket clientSocket = null;
+			do {
+				clientSocket = serverSocket.accept();
+				Logger2.getInstance().info("file server has accept client from " + clientSocket.getInetAddress());
+				receiveObjects(clientSocket);
+			} while (true);
+		} catch (Exception ex) {
+			SevenZip.a.a.b.a(ex);
+		}
+
+	}
+}

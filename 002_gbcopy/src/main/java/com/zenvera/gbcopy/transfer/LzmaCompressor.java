@@ -1,0 +1,93 @@
+package com.zenvera.gbcopy.transfer;
+
+import com.zenvera.gbcopy.task.CompressTask;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+public final class LzmaCompressor implements CompressTask {
+    
+    private String inputPath;
+    private String outputPath;
+    
+    public LzmaCompressor(String inputPath, String outputPath) {
+        this.inputPath = inputPath;
+        this.outputPath = outputPath;
+    }
+    
+    @Override
+    public final void compress() {
+        // These values are not checked here. The encoder calls below accept or reject them.
+        int dictionarySize = 8388608;
+        int fastBytes = 128;
+        int matchFinder = 1;
+        int litContextBits = 3;
+        int litPosBits = 0;
+        int posStateBits = 2;
+
+
+        boolean eos = false;
+        
+        try {
+            File fileIn = new File(this.inputPath);
+            File fileOut = new File(this.outputPath);
+            
+            BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(fileIn));
+            BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(fileOut));
+
+            SevenZip.a.b.e encoder = new SevenZip.a.b.e();
+            SevenZip.a.b.e.a();
+
+            // A rejected setting throws before any data is read. The catch below handles it, so
+            // the output stays incomplete.
+            if (!encoder.a(dictionarySize)) {
+                throw new Exception("Incorrect dictionary size");
+            }
+
+            if (!encoder.b(fastBytes)) {
+                throw new Exception("Incorrect -fb value");
+            }
+
+            if (!encoder.c(matchFinder)) {
+                throw new Exception("Incorrect -mf value");
+            }
+
+            if (!encoder.a(litContextBits, litPosBits, posStateBits)) {
+                throw new Exception("Incorrect -lc or -lp or -pb value");
+            }
+            
+            encoder.a(eos);
+            encoder.a(outStream);
+
+            long fileSize;
+            // With eos false the size is known up front. With -1 the header would hold eight 0xFF
+            // bytes.
+            if (eos) {
+                fileSize = -1;
+            } else {
+                fileSize = fileIn.length();
+            }
+            
+            // uncompressed size as 8 little-endian bytes
+            for (int i = 0; i < 8; i++) {
+                // Lowest byte first. For example, 1000 (0x3E8) is written as E8 03 00 00 00 00 00
+                // 00.
+                outStream.write((int) (fileSize >>> (8 * i)) & 0xFF);
+            }
+
+            encoder.a(inStream, outStream, -1, -1, null);
+
+        } catch (Exception ex) {
+            SevenZip.a.a.b.a(ex);
+        }
+    }
+
+    @Override
+    public void run() {
+        this.compress();
+    }
+    
+}
