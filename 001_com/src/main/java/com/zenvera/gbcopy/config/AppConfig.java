@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.SecretKey;
+
 /**
  * Process-wide settings held in static fields. The defaults below apply until loadConfig runs, and
  * every reader shares the same values.
@@ -31,17 +33,17 @@ public final class AppConfig {
     /**
      * ConcurrentHashMap rejects null keys and values, so nothing stored in these maps may be null.
      */
-    public static Map connections = new ConcurrentHashMap();
-    public static Map files = new ConcurrentHashMap();
-    public static Map receivedFiles = new ConcurrentHashMap();
-    public static Map channels = new ConcurrentHashMap();
-    public static Map sessionKeys = new ConcurrentHashMap();
-    public static Map authenMap = new ConcurrentHashMap();
+    public static Map<Long, Boolean> connections = new ConcurrentHashMap<>();
+    public static Map<Long, PublicKey> files = new ConcurrentHashMap<>();
+    public static Map<Long, SecretKey> receivedFiles = new ConcurrentHashMap<>();
+    public static Map<Long, String> channels = new ConcurrentHashMap<>();
+    public static Map<Long, Long> sessionKeys = new ConcurrentHashMap<>();
+    public static Map<String, String> authenMap = new ConcurrentHashMap<>();
     public static String successMessage = "success";
     public static String resultMessage = "";
     //config for network mode
-    public static ConnectionType networkMode = ConnectionType.LOCAL;
-    public static BackupType systemMode = BackupType.C_DTD;
+    public static NetworkMode networkMode = NetworkMode.LOCAL;
+    public static SystemMode systemMode = SystemMode.C_DTD;
     public static String jobName = "GBCopy";
     public static int maxThread = 100;
     public static int bufferSize = 1024;
@@ -60,12 +62,12 @@ public final class AppConfig {
     public static String backupSrcFiles = "";
     public static String backupDstDir = "";
     public static boolean backupCompressEnable = true;
-    public static CompressType backupCompressType = CompressType.ZIP;
+    public static ArchiveType backupCompressType = ArchiveType.ZIP;
     public static String backupDateExtension = "ddMMyyyy";
     //config for Mail
     public static String smtpServerIp = "";
     public static int smtpServerPort = 25;
-    public static SmtpProtocol smtpProtocol = SmtpProtocol.SMTPS;
+    public static MailProtocol smtpProtocol = MailProtocol.SMTPS;
     public static String smtpUsername = "";
     public static String smtpPassword = "";
     public static String mailFrom = "";
@@ -98,7 +100,7 @@ public final class AppConfig {
             localPublicKey = CryptoUtils.publicKey;
             localPrivateKey = CryptoUtils.privateKey;
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         }
     }
 
@@ -110,12 +112,12 @@ public final class AppConfig {
             Properties prop = new Properties();
             InputStream in = new FileInputStream(FileUtils.getJarDir() + File.separator + "gbconfig.properties");
             prop.load(in);
-            ConnectionType oldNetworkMode = networkMode;
+            NetworkMode oldNetworkMode = networkMode;
             // Every key is required. A missing key makes getProperty return null and trim throw,
             // so fields set before it are already updated while the ones after it keep their old
             // values.
-            networkMode = ConnectionType.valueOf(prop.getProperty("NETWORK_MODE").trim());            
-            systemMode = BackupType.valueOf(prop.getProperty("SYSTEM_MODE").trim());
+            networkMode = NetworkMode.valueOf(prop.getProperty("NETWORK_MODE").trim());            
+            systemMode = SystemMode.valueOf(prop.getProperty("SYSTEM_MODE").trim());
             jobName = prop.getProperty("JOB_NAME").trim();
             // Integer fields reject values above 2147483647 and non-digits, which stops the load
             // at this point.
@@ -135,7 +137,7 @@ public final class AppConfig {
             backupCompressEnable = Boolean.parseBoolean(prop.getProperty("BACKUP_COMPRESS_ENABLE").trim().toLowerCase());
             // Enum lookups are case-sensitive; only this one is upper-cased first, so
             // NETWORK_MODE, SYSTEM_MODE and SMTP_PROTOCOL must match exactly.
-            backupCompressType = CompressType.valueOf(prop.getProperty("BACKUP_COMPRESS_TYPE").trim().toUpperCase());
+            backupCompressType = ArchiveType.valueOf(prop.getProperty("BACKUP_COMPRESS_TYPE").trim().toUpperCase());
             backupDateExtension = prop.getProperty("BACKUP_DATE_EXTENSION").trim();
             backupDstDir = prop.getProperty("BACKUP_DST_DIR").trim();
             backupSrcFiles = prop.getProperty("BACKUP_SRC_FILES").trim();
@@ -143,7 +145,7 @@ public final class AppConfig {
             //config for Mail
             smtpServerIp = prop.getProperty("SMTP_SERVER_IP").trim();
             smtpServerPort = Integer.parseInt(prop.getProperty("SMTP_SERVER_PORT").trim());
-            smtpProtocol = SmtpProtocol.valueOf(prop.getProperty("SMTP_PROTOCOL").trim());
+            smtpProtocol = MailProtocol.valueOf(prop.getProperty("SMTP_PROTOCOL").trim());
             smtpUsername = prop.getProperty("SMTP_USERNAME").trim();
             smtpPassword = prop.getProperty("SMTP_PASSWORD").trim();
             mailFrom = prop.getProperty("MAIL_FROM").trim();
@@ -163,7 +165,7 @@ public final class AppConfig {
             encrypt = Boolean.parseBoolean(prop.getProperty("ISENCRYPT").trim());
             in.close();
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         }
     }
 

@@ -1,11 +1,11 @@
 package com.zenvera.gbcopy.control;
 
-import SevenZip.archive.lz.LzWindow;
+import SevenZip.archive.LzWindow;
 import com.zenvera.gbcopy.config.AppConfig;
-import com.zenvera.gbcopy.config.BackupType;
-import com.zenvera.gbcopy.config.ConnectionType;
+import com.zenvera.gbcopy.config.SystemMode;
+import com.zenvera.gbcopy.config.NetworkMode;
 import com.zenvera.gbcopy.service.BackupTask;
-import com.zenvera.gbcopy.mode.CopyTask;
+import com.zenvera.gbcopy.service.CopyTask;
 import com.zenvera.gbcopy.service.SyncTask;
 import com.zenvera.gbcopy.task2.ServiceTask;
 import com.zenvera.gbcopy.task2.SyncRunner;
@@ -41,7 +41,7 @@ public final class Controller {
     	new Date();
         try {
             // Modes are compared by their string names.
-            if(AppConfig.networkMode.toString().equals(ConnectionType.LOCAL.toString())) {
+            if(AppConfig.networkMode.toString().equals(NetworkMode.LOCAL.toString())) {
                 instance.log("start process mode: "+ AppConfig.systemMode.toString());
                 ServiceTask task = null;
                 SyncRunner.getInstance();
@@ -61,7 +61,7 @@ public final class Controller {
         			default: break;
 				}
 				SyncRunner.runTask(task); 
-            } else if(AppConfig.networkMode.toString().equals(ConnectionType.REMOTE.toString())) {
+            } else if(AppConfig.networkMode.toString().equals(NetworkMode.REMOTE.toString())) {
                 // Server side: the message and file servers each run on their own thread, so
                 // failures inside them are not caught here.
                 if(AppConfig.listenPortEnable) {
@@ -77,7 +77,7 @@ public final class Controller {
 	                        // Comma-separated list. Entries are not trimmed, so spaces around
 	                        // commas stay in the names.
 	                        String[] sources = AppConfig.pushFiles.split(",");
-	                        PushClient clientFile = new PushClient(BackupType.PUSH_FILE, sources, AppConfig.encrypt);
+	                        PushClient clientFile = new PushClient(SystemMode.PUSH_FILE, sources, AppConfig.encrypt);
 	                        // Credentials and file port are set before connect, which uses them.
 	                        clientFile.setUsername(AppConfig.username);
 	                        clientFile.setPassword(AppConfig.password);
@@ -85,7 +85,7 @@ public final class Controller {
 	                        clientFile.connect(AppConfig.serverIp, AppConfig.serverMessagePort);
 	                        break;
 	            		case PUSH_DIR:
-	            			PushClient clientDir = new PushClient(BackupType.PUSH_DIR, AppConfig.pushDir, AppConfig.encrypt);
+	            			PushClient clientDir = new PushClient(SystemMode.PUSH_DIR, AppConfig.pushDir, AppConfig.encrypt);
 	            			clientDir.setUsername(AppConfig.username);
 	                        clientDir.setPassword(AppConfig.password);
 	                        clientDir.setPort(AppConfig.serverFilePort);
@@ -110,7 +110,7 @@ public final class Controller {
         System.out.println(message);
         if (message.trim().equals("")) return;
         for (LogListener listener : listeners) {
-            listener.onLog(message);
+            listener.log(message);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.zenvera.gbcopy.factory;
 
-import com.zenvera.gbcopy.job.CipherJob;
+import com.zenvera.gbcopy.task.CompressTask;
 import com.zenvera.gbcopy.config.AppConfig;
-import com.zenvera.gbcopy.config.CompressType;
-import com.zenvera.gbcopy.task.GzipTask;
-import com.zenvera.gbcopy.job.task.SevenZipTask;
+import com.zenvera.gbcopy.config.ArchiveType;
+import com.zenvera.gbcopy.transfer.GzipCompressor;
+import com.zenvera.gbcopy.transfer.LzmaCompressor;
 
 public final class ArchiverFactory {
 	private static final ArchiverFactory instance;
@@ -21,23 +21,23 @@ public final class ArchiverFactory {
 	 * When target equals source, an extension is appended so the archive does not overwrite its
 	 * source. Unknown types fall back to the zip branch.
 	 */
-	public static CipherJob createArchiver(String source, String target, CompressType type) {
+	public static CompressTask createArchiver(String source, String target, ArchiveType type) {
 		switch (type) {
 		case SEVENZIP:
 			if (source.equals(target)) {
 				target = source + ".7z";
 			}
-			return new SevenZipTask(source, target);
+			return new LzmaCompressor(source, target);
 		case ZIP:
 			if (source.equals(target)) {
 				target = source + ".zip";
 			}
-			return new GzipTask(source, target, AppConfig.bufferSize);
+			return new GzipCompressor(source, target, AppConfig.bufferSize);
 		default:
 			if (source.equals(target)) {
 				target = source + ".zip";
 			}
-			return new GzipTask(source, target, AppConfig.bufferSize);
+			return new GzipCompressor(source, target, AppConfig.bufferSize);
 		}
 	}
 }

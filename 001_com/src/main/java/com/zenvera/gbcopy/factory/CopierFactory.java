@@ -1,8 +1,8 @@
 package com.zenvera.gbcopy.factory;
 
-import com.zenvera.gbcopy.job.Copier;
+import com.zenvera.gbcopy.task.SyncTask;
 import com.zenvera.gbcopy.config.AppConfig;
-import com.zenvera.gbcopy.job.task.FileCopyTask;
+import com.zenvera.gbcopy.transfer.FileSyncer;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -20,21 +20,21 @@ public final class CopierFactory {
         return instance;
     }
 
-    public static Copier createCopier(String source, String destination) {
+    public static SyncTask createCopier(String source, String destination) {
         // File.length returns 0 for a missing file, so such paths take the small-file branch.
         long sourceFileSize = new File(source).length();
         // large and small files currently use the same copier
         if (sourceFileSize > AppConfig.largeFileSize) {
-            return new FileCopyTask(Paths.get(source), Paths.get(destination));
+            return new FileSyncer(Paths.get(source), Paths.get(destination));
         } else {
-            return new FileCopyTask(Paths.get(source), Paths.get(destination));
+            return new FileSyncer(Paths.get(source), Paths.get(destination));
         }
     }
 
     /**
-     * No size check here; this always returns a FileCopyTask.
+     * No size check here; this always returns a FileSyncer.
      */
-    public static Copier createCopier(Path sourcePath, Path destinationPath) {
-        return new FileCopyTask(sourcePath, destinationPath);
+    public static SyncTask createCopier(Path sourcePath, Path destinationPath) {
+        return new FileSyncer(sourcePath, destinationPath);
     }
 }

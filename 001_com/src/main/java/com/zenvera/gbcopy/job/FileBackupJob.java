@@ -5,8 +5,8 @@ import com.zenvera.gbcopy.task2.BackupStep;
 import com.zenvera.gbcopy.task2.ParallelTaskGroup;
 import com.zenvera.gbcopy.task2.TaskBatch;
 import com.zenvera.gbcopy.task3.TaskQueue;
-import com.zenvera.gbcopy.transfer.CipherJob;
-import com.zenvera.gbcopy.transfer.CopyTask;
+import com.zenvera.gbcopy.task.CompressTask;
+import com.zenvera.gbcopy.task.SyncTask;
 import com.zenvera.gbcopy.factory.ArchiverFactory;
 import com.zenvera.gbcopy.factory.CopierFactory;
 import com.zenvera.gbcopy.util.FileUtils;
@@ -36,7 +36,7 @@ public final class FileBackupJob implements BackupStep {
                 sourcePath = renamed;
                 current = sourcePath;
             } catch (IOException e) {
-                SevenZip.a.a.b.a(e);
+                SevenZip.archive.LzWindow.logError(e);
             }
         }
 
@@ -45,25 +45,25 @@ public final class FileBackupJob implements BackupStep {
             String suffix = AppConfig.backupCompressType.getExtension();
             sourcePath += suffix;
             ArchiverFactory.getInstance();
-            CipherJob archiver = ArchiverFactory.createArchiver(old, sourcePath, AppConfig.backupCompressType);
-            archiver.process();
+            CompressTask archiver = ArchiverFactory.createArchiver(old, sourcePath, AppConfig.backupCompressType);
+            archiver.compress();
         }
         String[] dirs = AppConfig.backupDstDir.split(",");
         TaskBatch taskBatch = new ParallelTaskGroup();
         for (String dir : dirs) {
             dir = dir.trim();
             CopierFactory.getInstance();
-            CopyTask copytask = CopierFactory.createCopier(sourcePath, dir + File.separator + new File(sourcePath).getName());
-            taskBatch.addTask("gbbackupcopy_" + dir + sourcePath, copytask);
+            SyncTask copytask = CopierFactory.createCopier(sourcePath, dir + File.separator + new File(sourcePath).getName());
+            taskBatch.add("gbbackupcopy_" + dir + sourcePath, copytask);
         }
-        taskBatch.runAll();
+        taskBatch.start();
 
         // Wait until every copy task queued under the backup prefix has finished
         while (TaskQueue.hasTaskWithPrefix("gbbackupcopy_")) {
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
-                SevenZip.a.a.b.a(e);
+                SevenZip.archive.LzWindow.logError(e);
             }
             if (!TaskQueue.hasTaskWithPrefix("gbbackupcopy_")) {
                 break;
@@ -75,7 +75,7 @@ public final class FileBackupJob implements BackupStep {
                 Path dirpath = Paths.get(current);
                 Files.move(dirpath, dirpath.resolveSibling(original));
             } catch (IOException e) {
-                SevenZip.a.a.b.a(e);
+                SevenZip.archive.LzWindow.logError(e);
             }
         }
         if (AppConfig.backupCompressEnable) {
@@ -83,7 +83,7 @@ public final class FileBackupJob implements BackupStep {
             try {
                 Files.deleteIfExists(path);
             } catch (IOException e) {
-                SevenZip.a.a.b.a(e);
+                SevenZip.archive.LzWindow.logError(e);
                 return;
             }
         }

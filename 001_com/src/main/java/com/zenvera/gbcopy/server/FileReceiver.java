@@ -19,6 +19,8 @@ import com.zenvera.gbcopy.util.CryptoUtils;
 
 public final class FileReceiver implements Runnable {
 
+	public static String savePath = "";
+	public static long expectedSize = 0;
 	private long fileSize = 0;
 	private String filePath = "";
 	private Socket socket = null;
@@ -66,7 +68,7 @@ public final class FileReceiver implements Runnable {
 			}
 
 		} catch (Exception ex) {
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		}
 		return result;
 	}
@@ -78,7 +80,7 @@ public final class FileReceiver implements Runnable {
 				socket.close();
 				return;
 			} catch (Exception ex) {
-				SevenZip.a.a.b.a(ex);
+				SevenZip.archive.LzWindow.logError(ex);
 				return;
 			}
 		}
@@ -137,7 +139,7 @@ public final class FileReceiver implements Runnable {
 			socket.close();
 
 		} catch (Exception ex) {
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		}
 	}
 }

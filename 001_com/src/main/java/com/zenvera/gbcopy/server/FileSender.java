@@ -48,7 +48,7 @@ public final class FileSender {
 			long timeEnd = System.currentTimeMillis() - timeStart;
 			Controller.getInstance().log("service processed on :" + timeEnd + " ms");
 		} catch (Exception ex) {
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		}
 	}
 
@@ -79,7 +79,7 @@ public final class FileSender {
 
 			result = true;
 		} catch (Exception ex) {
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		}
 		return result;
 	}
@@ -122,7 +122,7 @@ public final class FileSender {
 				}
 			}
 		} catch (Exception ex) {
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 
 		} finally {
 			try {
@@ -130,7 +130,7 @@ public final class FileSender {
 				output.flush();
 				output.close();
 			} catch (IOException ex) {
-				SevenZip.a.a.b.a(ex);
+				SevenZip.archive.LzWindow.logError(ex);
 			}
 		}
 	}

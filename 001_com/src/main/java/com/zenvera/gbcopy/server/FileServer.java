@@ -32,7 +32,7 @@ public final class FileServer implements Runnable {
 			Controller.getInstance().log("Data Service has stopped");
 
 		} catch (Exception ex) {
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		}
 	}
 }

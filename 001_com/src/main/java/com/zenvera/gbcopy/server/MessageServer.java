@@ -47,7 +47,7 @@ public final class MessageServer implements Runnable {
 			serverSocket.close();
 			Controller.getInstance().log("Message Service has stopped");
 		} catch (Exception ex) {
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		}
 	}
 }

@@ -36,7 +36,7 @@ public abstract class Protocol {
 			send(process(message));
 		} catch (Exception ex) {
 			this.state = ConnectionState.DISCONNECTED;
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		}
 
 	}
@@ -67,7 +67,7 @@ public abstract class Protocol {
 			output.flush();
 		} catch (Exception ex) {
 			this.state = ConnectionState.DISCONNECTED;
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		}
 	}
 }

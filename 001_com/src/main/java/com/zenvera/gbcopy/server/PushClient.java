@@ -1,7 +1,7 @@
 package com.zenvera.gbcopy.server;
 
 import com.zenvera.gbcopy.config.AppConfig;
-import com.zenvera.gbcopy.config.BackupType;
+import com.zenvera.gbcopy.config.SystemMode;
 import com.zenvera.gbcopy.config.CommandType;
 import com.zenvera.gbcopy.config.ConnectionState;
 import com.zenvera.gbcopy.config.MessageType;
@@ -21,7 +21,7 @@ public final class PushClient extends Protocol {
 
 	private String[] files = null;
 	private String[] dirs = null;
-	private BackupType mode = null;
+	private SystemMode mode = null;
 	private String sourcePath = null;
 	private Path basePath = null;
 	private int fileIndex = 0;
@@ -31,14 +31,14 @@ public final class PushClient extends Protocol {
 	private String username = "";
 	private String password = "";
 
-	public PushClient(BackupType mode, String[] files, boolean encrypted) {
+	public PushClient(SystemMode mode, String[] files, boolean encrypted) {
 		super();
 		this.files = files;
 		this.mode = mode;
 		this.encrypted = encrypted;
 	}
 
-	public PushClient(BackupType mode, String sourcePath, boolean encrypted) {
+	public PushClient(SystemMode mode, String sourcePath, boolean encrypted) {
 		super();
 		this.mode = mode;
 		this.sourcePath = sourcePath;
@@ -68,14 +68,14 @@ public final class PushClient extends Protocol {
 
 		} catch (Exception ex) {
 			this.state = ConnectionState.DISCONNECTED;
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		} finally {
 			try {
 				input.close();
 				output.close();
 				socket.close();
 			} catch (Exception ex) {
-				SevenZip.a.a.b.a(ex);
+				SevenZip.archive.LzWindow.logError(ex);
 			}
 		}
 	}
@@ -126,7 +126,7 @@ public final class PushClient extends Protocol {
 					this.encryptCipher = CryptoUtils.createEncryptCipher(CryptoUtils.aesKey);
 					state = ConnectionState.LOGIN;
 				} catch (Exception ex) {
-					SevenZip.a.a.b.a(ex);
+					SevenZip.archive.LzWindow.logError(ex);
 					state = ConnectionState.DISCONNECTED;
 				}
 				break;
@@ -212,7 +212,7 @@ public final class PushClient extends Protocol {
 				break;
 			}
 		} catch (Exception ex) {
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		}
 		return dto;
 	}

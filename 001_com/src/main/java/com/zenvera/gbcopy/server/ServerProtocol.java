@@ -95,7 +95,7 @@ public final class ServerProtocol extends Protocol implements Runnable {
 					ret.setMessageType(MessageType.SERVER_ACCEPT_CIPHER);
 					state = ConnectionState.CONNECTING;
 				} catch (Exception ex) {
-					SevenZip.a.a.b.a(ex);
+					SevenZip.archive.LzWindow.logError(ex);
 					state = ConnectionState.DISCONNECTED;
 				}
 			}
@@ -155,7 +155,7 @@ public final class ServerProtocol extends Protocol implements Runnable {
 							if (!Files.exists(targetPath))
 								Files.createDirectory(targetPath);
 						} catch (Exception ex) {
-							SevenZip.a.a.b.a(ex);
+							SevenZip.archive.LzWindow.logError(ex);
 						}
 					}
 				}
@@ -174,7 +174,7 @@ public final class ServerProtocol extends Protocol implements Runnable {
 				break;
 			}
 		} catch (Exception ex) {
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		}
 		return ret;
 	}
@@ -196,14 +196,14 @@ public final class ServerProtocol extends Protocol implements Runnable {
 				receive();
 			}
 		} catch (Exception ex) {
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		} finally {
 			try {
 				input.close();
 				output.close();
 				socket.close();
 			} catch (Exception ex) {
-				SevenZip.a.a.b.a(ex);
+				SevenZip.archive.LzWindow.logError(ex);
 			}
 		}
 	}

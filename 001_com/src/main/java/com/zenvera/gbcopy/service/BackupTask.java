@@ -2,7 +2,7 @@ package com.zenvera.gbcopy.service;
 
 import com.zenvera.gbcopy.job.FileBackupJob;
 import com.zenvera.gbcopy.config.AppConfig;
-import com.zenvera.gbcopy.config.BackupType;
+import com.zenvera.gbcopy.config.SystemMode;
 import com.zenvera.gbcopy.task2.ParallelTaskGroup;
 import com.zenvera.gbcopy.task2.ServiceTask;
 import com.zenvera.gbcopy.task2.TaskBatch;
@@ -22,7 +22,7 @@ public final class BackupTask extends ServiceTask {
         // path, and ids keep the untrimmed entry: "a, b" gives B_FTD_a and "B_FTD_ b".
         for (String srcDir : AppConfig.backupSrcFiles.split(",")) {
             FileBackupJob backupJob = new FileBackupJob(srcDir.trim());
-            taskId = BackupType.B_FTD + "_" + srcDir;
+            taskId = SystemMode.B_FTD + "_" + srcDir;
             taskGroup.add(taskId, backupJob);
         }
         return taskGroup;

@@ -1,7 +1,7 @@
 package com.zenvera.gbcopy.service;
 
 import com.zenvera.gbcopy.config.AppConfig;
-import com.zenvera.gbcopy.task.CopyOperation;
+import com.zenvera.gbcopy.transfer.DirectoryCopier;
 import com.zenvera.gbcopy.task2.ServiceTask;
 import com.zenvera.gbcopy.task2.TaskBatch;
 import com.zenvera.gbcopy.task2.TaskSequence;
@@ -19,7 +19,7 @@ public final class CopyTask extends ServiceTask {
     @Override
     protected final TaskBatch buildTasks() {
         final TaskBatch taskGroup = new TaskSequence();
-        CopyOperation copyExecutor = new CopyOperation(AppConfig.copySrcDir, AppConfig.copyDstDir,
+        DirectoryCopier copyExecutor = new DirectoryCopier(AppConfig.copySrcDir, AppConfig.copyDstDir,
                 AppConfig.copyCheckNewerFile);
         taskGroup.add("copytask_" + serviceId, copyExecutor);
         return taskGroup;

@@ -24,7 +24,7 @@ public final class SyncTask extends ServiceTask {
                     Paths.get(AppConfig.syncDstDir), true, AppConfig.syncDeleteFileOnDst);
             taskGroup.add("SyncTask_" + serviceId, syncExecutor);
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         }
         return taskGroup;
     }

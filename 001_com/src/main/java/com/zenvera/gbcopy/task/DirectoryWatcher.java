@@ -1,8 +1,8 @@
 package com.zenvera.gbcopy.task;
 
-import SevenZip.archive.lz.LzWindow;
+import SevenZip.archive.LzWindow;
 import com.zenvera.gbcopy.config.AppConfig;
-import com.zenvera.gbcopy.job.Copier;
+import com.zenvera.gbcopy.transfer.DeleteVisitor;
 import com.zenvera.gbcopy.task2.BackupStep;
 import com.zenvera.gbcopy.factory.CopierFactory;
 
@@ -111,9 +111,9 @@ public final class DirectoryWatcher implements BackupStep {
                         // and copy failures are dropped silently.
                         if (!Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) {
                             CopierFactory.getInstance();
-                            Copier ct = CopierFactory.createCopier(child,
+                            SyncTask ct = CopierFactory.createCopier(child,
                                     targetChild);
-                            ct.copy();
+                            ct.sync();
                         }
                     } catch (Exception ex) {
                         // PASS
@@ -127,9 +127,9 @@ public final class DirectoryWatcher implements BackupStep {
                                 registerTree(child);
                             } else {
                                 CopierFactory.getInstance();
-                                Copier ct = CopierFactory.createCopier(child,
+                                SyncTask ct = CopierFactory.createCopier(child,
                                         targetChild);
-                                ct.copy();
+                                ct.sync();
                             }
                         } catch (IOException ex) {
                             // PASS

@@ -1,6 +1,6 @@
 package com.zenvera.gbcopy.task;
 
-import SevenZip.archive.lz.LzWindow;
+import SevenZip.archive.LzWindow;
 import com.zenvera.gbcopy.job.CipherJob;
 import com.zenvera.gbcopy.util.FileUtils;
 

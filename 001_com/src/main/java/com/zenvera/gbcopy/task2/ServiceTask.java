@@ -2,7 +2,7 @@ package com.zenvera.gbcopy.task2;
 
 import com.zenvera.gbcopy.config.AppConfig;
 import com.zenvera.gbcopy.control.Controller;
-import com.zenvera.gbcopy.task.MailSender;
+import com.zenvera.gbcopy.transfer.EmailNotifier;
 import com.zenvera.gbcopy.task3.TaskQueue;
 
 /**
@@ -42,7 +42,7 @@ public abstract class ServiceTask implements Runnable {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException ex) {
-                        SevenZip.a.a.b.a(ex);
+                        SevenZip.archive.LzWindow.logError(ex);
                     }                
                     TaskQueue.interruptDeadTasks();
                 } else {
@@ -50,7 +50,7 @@ public abstract class ServiceTask implements Runnable {
                 }
             } while (TaskQueue.activeCount() != 0);
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         } finally {
             // Runs even when building or starting the batch throws, so the log and mail always
             // report the elapsed time.
@@ -62,7 +62,7 @@ public abstract class ServiceTask implements Runnable {
                 resultString.append("serviceid: ").append(serviceId).append("\n");
                 resultString.append("processed on :").append(timeProcess).append(" ms");
                 resultString.append("\n").append(AppConfig.resultMessage);
-                MailSender mailSender = new MailSender(AppConfig.smtpServerIp, AppConfig.smtpServerPort,
+                EmailNotifier mailSender = new EmailNotifier(AppConfig.smtpServerIp, AppConfig.smtpServerPort,
                         AppConfig.smtpProtocol, AppConfig.smtpUsername, AppConfig.smtpPassword, AppConfig.mailFrom, AppConfig.mailTo, AppConfig.jobName
                                 + " " + AppConfig.successMessage, resultString.toString());
                 mailSender.send();
@@ -95,13 +95,13 @@ public abstract class ServiceTask implements Runnable {
                         try {
                             Thread.sleep(intervalMillis);
                         } catch (InterruptedException ex) {
-                            SevenZip.a.a.b.a(ex);
+                            SevenZip.archive.LzWindow.logError(ex);
                         }
                     }
                 }
             }
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         } finally {
             // Always reports this serviceId as finished, even after an exception.
             SyncRunner.finish(serviceId);

@@ -50,7 +50,7 @@ public final class TaskQueue {
             }
             draining = false;
         } catch (Exception e) {
-            SevenZip.a.a.b.a(e);
+            SevenZip.archive.LzWindow.logError(e);
         }
     }
 

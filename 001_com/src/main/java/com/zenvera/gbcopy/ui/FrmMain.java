@@ -215,8 +215,8 @@ public class FrmMain extends JFrame {
 		// frame is not resizable, this packed size is final.
 		pack();
 		
-		SevenZip.a.a.b.a(this);
-		SevenZip.a.a.b.b(this);
+		SevenZip.archive.LzWindow.centerFrame(this);
+		SevenZip.archive.LzWindow.setAppIcon(this);
 		// Set last, after the SevenZip calls, so this versioned title replaces the plain "GBCopy"
 		// title set earlier and is the one the window shows.
 		setTitle("GBCopy version " + AppConfig.version);
@@ -249,7 +249,7 @@ public class FrmMain extends JFrame {
 			GbCopyMain.runConsole();
 		} else {
 			// Builds the main frame on the event dispatch thread, not on the main thread.
-			java.awt.EventQueue.invokeLater(new MainFrameLauncher());
+			java.awt.EventQueue.invokeLater(new FrmMainLauncher());
 		}
 	}
 
@@ -263,7 +263,7 @@ public class FrmMain extends JFrame {
 	}
 
 	static void synchronizeItemActionPerformed(FrmMain main, ActionEvent event) {
-		EventQueue.invokeLater(new SynchronizeFrameLauncher(main));
+		EventQueue.invokeLater(new FrmSyncLauncher());
 	}
 
 	static void networkCopyItemActionPerformed(FrmMain main, ActionEvent event) {
@@ -271,11 +271,11 @@ public class FrmMain extends JFrame {
 	}
 
 	static void gbProtocolItemActionPerformed(FrmMain main, ActionEvent event) {
-		EventQueue.invokeLater(new GbProtocolFrameLauncher(main));
+		EventQueue.invokeLater(new ProtocolFrameStarter());
 	}
 
 	static void mailItemActionPerformed(FrmMain main, ActionEvent event) {
-		EventQueue.invokeLater(new MailFrameLauncher(main));
+		EventQueue.invokeLater(new MailFrameStarter());
 	}
 
 	static void authenticationItemActionPerformed(FrmMain main, ActionEvent event) {

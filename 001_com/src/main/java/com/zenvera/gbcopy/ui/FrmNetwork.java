@@ -21,8 +21,8 @@ import javax.swing.LayoutStyle;
 import javax.swing.UnsupportedLookAndFeelException;
 
 import com.zenvera.gbcopy.config.AppConfig;
-import com.zenvera.gbcopy.config.CopyType;
-import com.zenvera.gbcopy.config.PushType;
+import com.zenvera.gbcopy.config.NetworkMode;
+import com.zenvera.gbcopy.config.SystemMode;
 import com.zenvera.gbcopy.control.Controller;
 import com.zenvera.gbcopy.control.LogListener;
 
@@ -339,18 +339,18 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
         );
 
         pack();
-        SevenZip.a.a.b.a(this);
+        SevenZip.archive.LzWindow.centerFrame(this);
         // The frame registers itself as a log listener so controller messages reach the output
         // areas through log().
         Controller.getInstance().addListener(this);
         // Built once per window from the current time in milliseconds. Push and Receive in the
         // same window therefore use the same session name.
         sessionName = "Network_Copy_" + System.currentTimeMillis();
-        SevenZip.a.a.b.b(this);
+        SevenZip.archive.LzWindow.setAppIcon(this);
     }
 
     /**
-     * Clears only the field text; AppConfig.pushPath keeps its last value until Push is pressed
+     * Clears only the field text; AppConfig.pushFiles keeps its last value until Push is pressed
      * again.
      */
     final void clearPushPath(){
@@ -403,7 +403,7 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
     }
 
     private void receiveBrowseButtonActionPerformed(ActionEvent evt) {
-        JFileChooser chooser = SevenZip.a.a.b.a("Choose one directory", "Select", JFileChooser.DIRECTORIES_ONLY, false);
+        JFileChooser chooser = SevenZip.archive.LzWindow.createFileChooser("Choose one directory", "Select", JFileChooser.DIRECTORIES_ONLY, false);
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             // Replaces any previous directory; only one receive directory is kept.
             receiveDirField.setText(chooser.getSelectedFile().getAbsolutePath());
@@ -412,22 +412,22 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
 
     /**
      * Writes the receive settings into AppConfig and marks the service running before the session
-     * starts. The session then starts with listenPortEnable, serviceRunning and the accepted IPs
+     * starts. The session then starts with listenPortEnable, debugMode and the accepted IPs
      * already in place. Start is disabled here so a second press cannot start another session
      * while this one runs.
      */
     private void startButtonActionPerformed(ActionEvent evt) {
-        AppConfig.copyType = CopyType.REMOTE;
+        AppConfig.networkMode = NetworkMode.REMOTE;
         AppConfig.listenPortEnable = true;
         // Taken as typed after trimming. Nothing here checks that the directory exists or that it
         // is non-empty.
-        AppConfig.receiveDirectory = receiveDirField.getText().trim();
-        AppConfig.acceptedIps = ipsField.getText().trim();
-        AppConfig.requireAuthentication = requireAuthCheck.isSelected();
-        AppConfig.serviceRunning = true;
+        AppConfig.receiveDir = receiveDirField.getText().trim();
+        AppConfig.trustedAddress = ipsField.getText().trim();
+        AppConfig.loginRequired = requireAuthCheck.isSelected();
+        AppConfig.debugMode = true;
         startButton.setEnabled(false);
         stopButton.setEnabled(true);
-        Controller.getInstance().startSession(sessionName);
+        Controller.startProcess(sessionName);
     }
 
     /**
@@ -436,15 +436,15 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
      * the data port connect throws, the command port is never touched and Start stays disabled.
      */
     private void stopButtonActionPerformed(ActionEvent evt) {
-        AppConfig.serviceRunning = false;
+        AppConfig.debugMode = false;
         try {
             // connect to the local service ports so the waiting listeners return and see the stop flag
-            new Socket("localhost", AppConfig.dataPort).close();
-            new Socket("localhost", AppConfig.commandPort).close();
+            new Socket("localhost", AppConfig.serverFilePort).close();
+            new Socket("localhost", AppConfig.serverMessagePort).close();
             startButton.setEnabled(true);
             stopButton.setEnabled(false);
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         }
     }
 
@@ -468,7 +468,7 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
      */
     private void pushBrowseButtonActionPerformed(ActionEvent evt) {
         if (filesRadio.isSelected()) {
-            JFileChooser chooser = SevenZip.a.a.b.a("Choose one or multiple files", "Select", JFileChooser.FILES_ONLY, true);
+            JFileChooser chooser = SevenZip.archive.LzWindow.createFileChooser("Choose one or multiple files", "Select", JFileChooser.FILES_ONLY, true);
             if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
                 File[] selectedFiles = chooser.getSelectedFiles();
                 StringBuilder builder = new StringBuilder();
@@ -483,7 +483,7 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
             }
             // Set after the dialog whatever its outcome, so it only reflects the radio button, not
             // whether a path was chosen.
-            AppConfig.pushType = PushType.PUSH_FILE;
+            AppConfig.systemMode = SystemMode.PUSH_FILE;
         } else if (directoryRadio.isSelected()) {
             JFileChooser chooser = new JFileChooser();
             // Starts browsing in the process working directory.
@@ -494,29 +494,29 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
             if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
                 pushPathField.setText(chooser.getSelectedFile().getAbsolutePath());
             }
-            AppConfig.pushType = PushType.PUSH_DIR;
+            AppConfig.systemMode = SystemMode.PUSH_DIR;
         }
     }
 
     /**
      * Publishes the form values to the shared AppConfig statics before starting the session.
      * Everything must be assigned first, since the session reads its settings from there. The same
-     * trimmed path goes into both sourcePath and pushPath.
+     * trimmed path goes into both pushDir and pushFiles.
      */
     private void pushButtonActionPerformed(ActionEvent evt) {
-        AppConfig.copyType = CopyType.REMOTE;
+        AppConfig.networkMode = NetworkMode.REMOTE;
         // Also routes subsequent log output to the Push tab.
         AppConfig.listenPortEnable = false;
         String path = pushPathField.getText().trim();
-        AppConfig.sourcePath = path;
-        AppConfig.pushPath = path;
-        AppConfig.serverAddress = serverAddressField.getText().trim();
+        AppConfig.pushDir = path;
+        AppConfig.pushFiles = path;
+        AppConfig.serverIp = serverAddressField.getText().trim();
         AppConfig.username = usernameField.getText().trim();
         // The password is not trimmed, unlike the other fields, so leading and trailing spaces are
         // kept.
         AppConfig.password = new String(passwordField.getPassword());
-        AppConfig.encryptTransfer = encryptCheck.isSelected();
-        Controller.getInstance().startSession(sessionName);
+        AppConfig.encrypt = encryptCheck.isSelected();
+        Controller.startProcess(sessionName);
     }
 
 }

@@ -28,7 +28,7 @@ public final class CryptoUtils {
             IvParameterSpec iv = new IvParameterSpec(new byte[16]);
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
         } catch (Exception e) {
-            SevenZip.a.a.b.a(e);
+            SevenZip.archive.LzWindow.logError(e);
         }
         return cipher;
     }
@@ -40,7 +40,7 @@ public final class CryptoUtils {
             IvParameterSpec iv = new IvParameterSpec(new byte[16]);
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
         } catch (Exception e) {
-            SevenZip.a.a.b.a(e);
+            SevenZip.archive.LzWindow.logError(e);
         }
         return cipher;
     }
@@ -51,7 +51,7 @@ public final class CryptoUtils {
             kgen.init(256);
             aesKey = kgen.generateKey();
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         }
     }
 
@@ -63,7 +63,7 @@ public final class CryptoUtils {
             publicKey = keyPair.getPublic();
             privateKey = keyPair.getPrivate();
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         }
     }
 
@@ -79,7 +79,7 @@ public final class CryptoUtils {
             KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
             publicKey = keyFactory.generatePublic(keySpec);
         } catch (Exception e) {
-            SevenZip.a.a.b.a(e);
+            SevenZip.archive.LzWindow.logError(e);
         }
         return publicKey;
     }
@@ -91,7 +91,7 @@ public final class CryptoUtils {
             encryptCipher.init(Cipher.ENCRYPT_MODE, publicKey);
             encryptedData = encryptCipher.doFinal(data);
         } catch (Exception e) {
-            SevenZip.a.a.b.a(e);
+            SevenZip.archive.LzWindow.logError(e);
         }
         return encryptedData;
     }
@@ -103,7 +103,7 @@ public final class CryptoUtils {
             decryptCipher.init(Cipher.DECRYPT_MODE, privateKey);
             decryptedData = decryptCipher.doFinal(encryptedData);
         } catch (Exception e) {
-            SevenZip.a.a.b.a(e);
+            SevenZip.archive.LzWindow.logError(e);
         }
 
         return decryptedData;
@@ -116,7 +116,7 @@ public final class CryptoUtils {
             digest.update(b);
             data = digest.digest();
         } catch (Exception e) {
-            SevenZip.a.a.b.a(e);
+            SevenZip.archive.LzWindow.logError(e);
         }
 
         return data;

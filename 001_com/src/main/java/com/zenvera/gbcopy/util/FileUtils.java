@@ -64,7 +64,7 @@ public final class FileUtils {
             try {
                 stream.close();
             } catch (IOException e) {
-                SevenZip.a.a.b.a(e);
+                SevenZip.archive.LzWindow.logError(e);
             }
         }
     }
@@ -75,7 +75,7 @@ public final class FileUtils {
             File jarFile = new File(FileUtils.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath());
             path = jarFile.getParentFile().getPath();
         } catch (Exception e) {
-            SevenZip.a.a.b.a(e);
+            SevenZip.archive.LzWindow.logError(e);
         }
         return path;
     }
@@ -98,7 +98,7 @@ public final class FileUtils {
             out.println(content);
             out.close();
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         }
     }
 
@@ -114,7 +114,7 @@ public final class FileUtils {
             br.close();
 
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         }
         return map;
     }

@@ -1,7 +1,7 @@
 package com.zenvera.gbcopy.config;
 
-import SevenZip.a.a.b;
-import com.zenvera.gbcopy.util.AppDirectory;
+import SevenZip.archive.LzWindow;
+import com.zenvera.gbcopy.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,7 +73,7 @@ public final class Config {
     public static void load() {
         try {
             Properties prop = new Properties();
-            InputStream input = new FileInputStream(AppDirectory.getPath() + java.io.File.separator + "gbconfig.properties");
+            InputStream input = new FileInputStream(FileUtils.getJarDir() + java.io.File.separator + "gbconfig.properties");
 
             // load a properties file
             prop.load(input);
@@ -138,7 +138,7 @@ public final class Config {
 
             input.close();
         } catch (Exception ex) {
-            b.a(ex);
+            LzWindow.logError(ex);
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.zenvera.gbcopy.server;
 
-import SevenZip.a.a.b;
+import SevenZip.archive.LzWindow;
 import com.zenvera.gbcopy.config.CommandType;
 import com.zenvera.gbcopy.config.ConnectionState;
 import com.zenvera.gbcopy.config.MessageType;
 import com.zenvera.gbcopy.dto.MessageDto;
-import com.zenvera.gbcopy.log.Logger2;
+import com.zenvera.gbcopy.control.Controller;
 
 import java.io.File;
 import java.io.ObjectInputFilter;
@@ -105,7 +105,7 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
                                         java.nio.file.Files.createDirectory(path);
                                     }
                                 } catch (Exception e) {
-                                    b.a(e);
+                                    LzWindow.logError(e);
                                 }
                             }
                             break;
@@ -125,7 +125,7 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
                 }
             }
         } catch (Exception ex) {
-            b.a(ex);
+            LzWindow.logError(ex);
         }
         return returnMessage;
     }
@@ -134,7 +134,7 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
     public final void run() {
         try {
             // start service
-            Logger2.getInstance().log("start service GbServerProtocol");
+            Controller.getInstance().log("start service GbServerProtocol");
             // init output (first), input
             output = new ObjectOutputStream(socket.getOutputStream());
             ObjectInputStream objectInput = new ObjectInputStream(socket.getInputStream());
@@ -145,14 +145,14 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
                 receiveMessage();
             }
         } catch (Exception ex) {
-            b.a(ex);
+            LzWindow.logError(ex);
         } finally {
             try {
                 input.close();
                 output.close();
                 socket.close();
             } catch (Exception ex) {
-                b.a(ex);
+                LzWindow.logError(ex);
             }
         }
     }

@@ -21,7 +21,7 @@ public abstract class MessageClient {
 				sendMessage(responses);
 			} catch (Exception e) {
 				state = ConnectionState.DISCONNECTED;
-				SevenZip.a.a.b.a(e);
+				SevenZip.archive.LzWindow.logError(e);
 			}
 	}
 	
@@ -40,7 +40,7 @@ public abstract class MessageClient {
 			}
 		} catch (Exception e) {
 			state = ConnectionState.DISCONNECTED;
-			SevenZip.a.a.b.a(e);
+			SevenZip.archive.LzWindow.logError(e);
 		}
 	}
 

@@ -11,7 +11,7 @@ import java.io.ObjectStreamClass;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import com.zenvera.gbcopy.log.Logger2;
+import com.zenvera.gbcopy.control.Controller;
 
 import org.xerial.snappy.Snappy;
 
@@ -63,8 +63,8 @@ public final class ObjectFileServer implements Runnable {
 		long start = System.currentTimeMillis();
 		try {
 			ois = createObjectInput(clientSocket.getInputStream());
-			Logger2.getInstance().info("writing file " + savePath);
-			Logger2.getInstance().info("filesize: " + expectedSize);
+			Controller.getInstance().log("writing file " + savePath);
+			Controller.getInstance().log("filesize: " + expectedSize);
 			fos = new FileOutputStream(savePath);
 			long byteToRead = expectedSize;
 			long bytes = 0;
@@ -78,7 +78,7 @@ public final class ObjectFileServer implements Runnable {
 					bytes += uncompressed.length;
 					fos.write(uncompressed);
 					if (bytes >= expectedSize) {
-						Logger2.getInstance().info("filesize: " + expectedSize);
+						Controller.getInstance().log("filesize: " + expectedSize);
 						break;
 					}
 				} else {
@@ -87,12 +87,12 @@ public final class ObjectFileServer implements Runnable {
 			} while (true);
 			fos.flush();
 			long time = System.currentTimeMillis() - start;
-			Logger2.getInstance().info("writed file " + savePath + " on: " + time + " ms");
+			Controller.getInstance().log("writed file " + savePath + " on: " + time + " ms");
 			fos.close();
 			ois.close();
 			clientSocket.close();
 		} catch (Exception e) {
-			SevenZip.a.a.b.a(e);
+			SevenZip.archive.LzWindow.logError(e);
 		}
 
 	}
@@ -101,15 +101,15 @@ public final class ObjectFileServer implements Runnable {
 	public final void run() {
 		try {
 			ServerSocket serverSocket = new ServerSocket(0);
-			Logger2.getInstance().info("file server listening on port " + 0);
+			Controller.getInstance().log("file server listening on port " + 0);
 			Socket clientSocket = null;
 			do {
 				clientSocket = serverSocket.accept();
-				Logger2.getInstance().info("file server has accept client from " + clientSocket.getInetAddress());
+				Controller.getInstance().log("file server has accept client from " + clientSocket.getInetAddress());
 				receiveObjects(clientSocket);
 			} while (true);
 		} catch (Exception ex) {
-			SevenZip.a.a.b.a(ex);
+			SevenZip.archive.LzWindow.logError(ex);
 		}
 
 	}

@@ -10,9 +10,12 @@ import java.nio.file.attribute.BasicFileAttributes;
 /**
  * Deletes a target file, or a directory with everything under it.
  */
-final class DeleteVisitor extends SimpleFileVisitor<Path> {
+public final class DeleteVisitor extends SimpleFileVisitor<Path> {
 
     DeleteVisitor(DirectoryWatcher wt) {
+    }
+
+    public DeleteVisitor(com.zenvera.gbcopy.task.DirectoryWatcher wt) {
     }
 
     @Override

@@ -26,8 +26,9 @@ public final class DirectoryCopier extends SimpleFileVisitor<Path> implements Sy
     };
     private boolean skipUnchanged = false;
 
-    private DirectoryCopier(Path target) {
+    private DirectoryCopier(Path target, boolean skipUnchanged) {
         this.target = target;
+        this.skipUnchanged = skipUnchanged;
     }
 
     public DirectoryCopier(String src, String dst, boolean skipUnchanged) {
@@ -40,10 +41,10 @@ public final class DirectoryCopier extends SimpleFileVisitor<Path> implements Sy
     public final void sync() {
         try {
             // The walking instance is built with the private constructor, so its sourceRoot starts
-            // null and its skipUnchanged is false; its first directory visit sets the root.
-            Files.walkFileTree(sourceRoot, new DirectoryCopier(target));
+            // null; its first directory visit sets the root.
+            Files.walkFileTree(sourceRoot, new DirectoryCopier(target, skipUnchanged));
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zenvera.gbcopy.transfer;
 
-import com.zenvera.gbcopy.task.factory.FileCopyTasks;
-import com.zenvera.gbcopy.config.Config;
+import com.zenvera.gbcopy.factory.CopierFactory;
+import com.zenvera.gbcopy.config.AppConfig;
 import com.zenvera.gbcopy.monitor.Monitor;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public final class DirectoryWatcher implements Monitor {
                 // ends processing.
                 key = this.watchService.take();
             } catch (Exception ex) {
-                SevenZip.a.a.b.a(ex);
+                SevenZip.archive.LzWindow.logError(ex);
                 return;
             }
 
@@ -71,7 +71,7 @@ public final class DirectoryWatcher implements Monitor {
             for (WatchEvent<?> event : key.pollEvents()) {
                 // A stop request only ends this key's batch. The key is still reset and the loop
                 // waits again.
-                if (Config.stopRequested) {
+                if (AppConfig.connected) {
                     break;
                 }
                 WatchEvent.Kind<?> kind = event.kind();
@@ -91,8 +91,8 @@ public final class DirectoryWatcher implements Monitor {
                         if (Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) {
                             continue;
                         }
-                        FileCopyTasks.getInstance();
-                        FileCopyTasks.createFileTask(child, targetFile).sync();
+                        CopierFactory.getInstance();
+                        CopierFactory.createCopier(child, targetFile).sync();
                     } catch (Exception e) {
                         continue;
                     }
@@ -107,8 +107,8 @@ public final class DirectoryWatcher implements Monitor {
                             this.registerTree(child);
                             continue;
                         }
-                        FileCopyTasks.getInstance();
-                        FileCopyTasks.createFileTask(child, targetFile).sync();
+                        CopierFactory.getInstance();
+                        CopierFactory.createCopier(child, targetFile).sync();
                     } catch (IOException e) {
 
                     }
@@ -123,11 +123,11 @@ public final class DirectoryWatcher implements Monitor {
                             try {
                                 Files.walkFileTree(targetFile, new DeleteVisitor(this));
                             } catch (IOException ex) {
-                                SevenZip.a.a.b.a(ex);
+                                SevenZip.archive.LzWindow.logError(ex);
                             }
                         }
                     } catch (Exception ex) {
-                        SevenZip.a.a.b.a(ex);
+                        SevenZip.archive.LzWindow.logError(ex);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.zenvera.gbcopy.transfer;
 
-import com.zenvera.gbcopy.log.Logger2;
+import com.zenvera.gbcopy.control.Controller;
 import com.zenvera.gbcopy.task.Notifier;
 import com.zenvera.gbcopy.config.MailProtocol;
 import com.zenvera.gbcopy.security.SslSupport;
@@ -109,14 +109,14 @@ public final class EmailNotifier implements Notifier {
             // lands in the catch below.
             Transport.send(message);
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
             this.sent = false;
         }
        
         if (this.sent) {
-            Logger2.getInstance().log("email has sent successfully!");
+            Controller.getInstance().log("email has sent successfully!");
         } else {
-            Logger2.getInstance().log("email cannot be sent");
+            Controller.getInstance().log("email cannot be sent");
         }
     }
 

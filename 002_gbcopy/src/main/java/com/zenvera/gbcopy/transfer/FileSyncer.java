@@ -38,7 +38,7 @@ public final class FileSyncer implements SyncTask {
                 Files.copy(this.source, this.destination, this.copyOptions);
             }
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zenvera.gbcopy.transfer;
 
 import com.zenvera.gbcopy.task.CompressTask;
-import com.zenvera.gbcopy.util.AppDirectory;
+import com.zenvera.gbcopy.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,12 +42,12 @@ public final class GzipCompressor implements CompressTask {
             
             new File(this.outputPath);
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         } finally {
-            AppDirectory.closeQuietly(inputStream);
+            FileUtils.closeQuietly(inputStream);
             // Closing the GZIP stream writes its trailer. Without it the output is not a complete
             // gzip file.
-            AppDirectory.closeQuietly(outputStream);
+            FileUtils.closeQuietly(outputStream);
         }
         
     }

@@ -1,6 +1,6 @@
 package com.zenvera.gbcopy.transfer;
 
-import com.zenvera.gbcopy.task.factory.FileCopyTasks;
+import com.zenvera.gbcopy.factory.CopierFactory;
 
 import java.io.IOException;
 import java.nio.file.FileVisitResult;
@@ -26,8 +26,8 @@ final class InitialScanVisitor extends SimpleFileVisitor<Path> {
 
     @Override
     public final FileVisitResult visitFile(Path file, BasicFileAttributes attributes) {
-        FileCopyTasks.getInstance();
-        FileCopyTasks.createFileTask(file, this.watcher.targetRoot.resolve(this.watcher.sourceRoot.relativize(file))).sync();
+        CopierFactory.getInstance();
+        CopierFactory.createCopier(file, this.watcher.targetRoot.resolve(this.watcher.sourceRoot.relativize(file))).sync();
         return FileVisitResult.CONTINUE;
     }
 

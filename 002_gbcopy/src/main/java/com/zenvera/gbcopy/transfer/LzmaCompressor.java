@@ -38,29 +38,28 @@ public final class LzmaCompressor implements CompressTask {
             BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(fileIn));
             BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(fileOut));
 
-            SevenZip.a.b.e encoder = new SevenZip.a.b.e();
-            SevenZip.a.b.e.a();
+            lzma.sdk.lzma.Encoder encoder = new lzma.sdk.lzma.Encoder();
 
             // A rejected setting throws before any data is read. The catch below handles it, so
             // the output stays incomplete.
-            if (!encoder.a(dictionarySize)) {
+            if (!encoder.setDictionarySize(dictionarySize)) {
                 throw new Exception("Incorrect dictionary size");
             }
 
-            if (!encoder.b(fastBytes)) {
+            if (!encoder.setNumFastBytes(fastBytes)) {
                 throw new Exception("Incorrect -fb value");
             }
 
-            if (!encoder.c(matchFinder)) {
+            if (!encoder.setMatchFinder(matchFinder)) {
                 throw new Exception("Incorrect -mf value");
             }
 
-            if (!encoder.a(litContextBits, litPosBits, posStateBits)) {
+            if (!encoder.setLcLpPb(litContextBits, litPosBits, posStateBits)) {
                 throw new Exception("Incorrect -lc or -lp or -pb value");
             }
             
-            encoder.a(eos);
-            encoder.a(outStream);
+            encoder.setEndMarkerMode(eos);
+            encoder.writeCoderProperties(outStream);
 
             long fileSize;
             // With eos false the size is known up front. With -1 the header would hold eight 0xFF
@@ -78,10 +77,13 @@ public final class LzmaCompressor implements CompressTask {
                 outStream.write((int) (fileSize >>> (8 * i)) & 0xFF);
             }
 
-            encoder.a(inStream, outStream, -1, -1, null);
+            encoder.code(inStream, outStream, -1, -1, null);
+            outStream.flush();
+            outStream.close();
+            inStream.close();
 
         } catch (Exception ex) {
-            SevenZip.a.a.b.a(ex);
+            SevenZip.archive.LzWindow.logError(ex);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zenvera.gbcopy.ui;
 
-import com.zenvera.gbcopy.config.Config;
+import com.zenvera.gbcopy.config.AppConfig;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -53,9 +53,9 @@ public class FrmGBProtocol extends JFrame {
 		this.filePortField.setText("9999");
 		
 		this.saveButton.setText("Save");
-		this.saveButton.addActionListener(new SaveProtocolListener(this));
+		this.saveButton.addActionListener(new ProtocolActionForwarder(this));
 		this.defaultButton.setText("Default");
-		this.defaultButton.addActionListener(new DefaultProtocolListener(this));
+		this.defaultButton.addActionListener(new ProtocolActionForwarder(this));
 		final GroupLayout layout = new GroupLayout(this.getContentPane());
 		this.getContentPane().setLayout(layout);
 		layout.setHorizontalGroup(layout
@@ -127,8 +127,8 @@ public class FrmGBProtocol extends JFrame {
 								.addContainerGap(GroupLayout.DEFAULT_SIZE,
 										Short.MAX_VALUE)));
 		this.pack();
-		SevenZip.a.a.b.a(this);
-		SevenZip.a.a.b.b(this);
+		SevenZip.archive.LzWindow.centerFrame(this);
+		SevenZip.archive.LzWindow.setAppIcon(this);
 	}
 
 	/**
@@ -168,17 +168,26 @@ public class FrmGBProtocol extends JFrame {
 		// parseInt throw NumberFormatException. Because filePort is assigned before messagePort is
 		// parsed, a bad message port leaves the new file port stored and skips the success
 		// message. Any int parseInt accepts is stored, including values outside 0–65535.
-		Config.filePort = Integer.parseInt(protocol.filePortField.getText().trim());
-		Config.messagePort = Integer.parseInt(protocol.messagePortField.getText().trim());
+		AppConfig.serverFilePort = Integer.parseInt(protocol.filePortField.getText().trim());
+		AppConfig.serverMessagePort = Integer.parseInt(protocol.messagePortField.getText().trim());
 		JOptionPane.showMessageDialog(protocol, "Your settings have been saved successfully!");
+	}
+
+	// Called by ProtocolActionForwarder for both buttons
+	final void forwardAction(ActionEvent event) {
+		if (event.getSource() == this.saveButton) {
+			saveButtonActionPerformed(this, event);
+		} else {
+			defaultButtonActionPerformed(this, event);
+		}
 	}
 
 	// Restores the default ports and shows a modal dialog
 	static void defaultButtonActionPerformed(FrmGBProtocol protocol, ActionEvent event) {
 		// Config is updated directly here. The fields are reset afterwards so the form shows the
 		// same values.
-		Config.filePort = 9999;
-		Config.messagePort = 8888;
+		AppConfig.serverFilePort = 9999;
+		AppConfig.serverMessagePort = 8888;
 		protocol.filePortField.setText("9999");
 		protocol.messagePortField.setText("8888");
 		// APPLICATION_MODAL makes setVisible block until the dialog is closed, so this handler

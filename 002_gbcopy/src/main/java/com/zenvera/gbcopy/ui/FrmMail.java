@@ -1,6 +1,6 @@
 package com.zenvera.gbcopy.ui;
 
-import com.zenvera.gbcopy.config.Config;
+import com.zenvera.gbcopy.config.AppConfig;
 import com.zenvera.gbcopy.config.MailProtocol;
 
 import java.awt.event.ActionEvent;
@@ -192,8 +192,8 @@ public class FrmMail extends JFrame {
 								layout.createParallelGroup(Alignment.BASELINE).addComponent(this.subjectField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(this.subjectLabel)).addPreferredGap(ComponentPlacement.RELATED)
 								.addComponent(this.notifyCheckBox).addPreferredGap(ComponentPlacement.RELATED).addComponent(this.saveButton).addContainerGap()));
 		this.pack();
-		SevenZip.a.a.b.a(this);
-		SevenZip.a.a.b.b(this);
+		SevenZip.archive.LzWindow.centerFrame(this);
+		SevenZip.archive.LzWindow.setAppIcon(this);
 	}
 
 	/**
@@ -231,27 +231,27 @@ public class FrmMail extends JFrame {
 		// SMTP. A string matching none of them leaves Config.smtpProtocol as it was.
 		String protocol = mail.protocolComboBox.getModel().getSelectedItem().toString();
 		if (protocol.equals("SSL")) {
-			Config.smtpProtocol = MailProtocol.SMTPS;
+			AppConfig.smtpProtocol = MailProtocol.SMTPS;
 		} else if (protocol.equals("TLS")) {
-			Config.smtpProtocol = MailProtocol.TLS;
+			AppConfig.smtpProtocol = MailProtocol.TLS;
 		} else if (protocol.equals("SMTP")) {
-			Config.smtpProtocol = MailProtocol.SMTP;
+			AppConfig.smtpProtocol = MailProtocol.SMTP;
 		}
 		// Settings are written one at a time in this order. An empty or non-numeric port makes
 		// parseInt throw NumberFormatException. The protocol and server are then already stored,
 		// the remaining settings keep their old values, and no confirmation appears.
-		Config.smtpServer = mail.smtpServerField.getText().trim();
-		Config.smtpPort = Integer.parseInt(mail.smtpPortField.getText().trim());
-		Config.smtpUsername = mail.smtpUsernameField.getText().trim();
+		AppConfig.smtpServerIp = mail.smtpServerField.getText().trim();
+		AppConfig.smtpServerPort = Integer.parseInt(mail.smtpPortField.getText().trim());
+		AppConfig.smtpUsername = mail.smtpUsernameField.getText().trim();
 		// getPassword returns a char array, which is turned into a String here. Unlike the other
 		// fields, the password is not trimmed, so leading and trailing spaces are kept.
-		Config.smtpPassword = new String(mail.passwordField.getPassword());
-		Config.mailFrom = mail.mailFromField.getText().trim();
-		Config.mailTo = mail.mailToField.getText().trim();
+		AppConfig.smtpPassword = new String(mail.passwordField.getPassword());
+		AppConfig.mailFrom = mail.mailFromField.getText().trim();
+		AppConfig.mailTo = mail.mailToField.getText().trim();
 		// The checkbox state is stored as it is. The other settings are saved whether or not
 		// notification is enabled.
-		Config.sendMailOnComplete = mail.notifyCheckBox.isSelected();
-		Config.mailSubject = mail.subjectField.getText().trim();
+		AppConfig.emailNotification = mail.notifyCheckBox.isSelected();
+		AppConfig.jobName = mail.subjectField.getText().trim();
 		// Values go only into static Config fields; this method writes nothing else.
 		JOptionPane.showMessageDialog(mail, "Mail configurations have been saved successfully!");
 	}

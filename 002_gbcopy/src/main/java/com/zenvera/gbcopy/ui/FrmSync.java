@@ -15,17 +15,18 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.WindowConstants;
 
-import com.zenvera.gbcopy.config.Config;
-import com.zenvera.gbcopy.config.CopyAction;
-import com.zenvera.gbcopy.config.CopyScope;
-import com.zenvera.gbcopy.log.OutputSink;
-import com.zenvera.gbcopy.service.SessionManager;
+import com.zenvera.gbcopy.config.AppConfig;
+import com.zenvera.gbcopy.config.SystemMode;
+import com.zenvera.gbcopy.config.NetworkMode;
+import com.zenvera.gbcopy.control.Controller;
+import com.zenvera.gbcopy.control.LogListener;
+import com.zenvera.gbcopy.task2.SyncRunner;
 
 /**
  * Window that synchronizes a source directory to a destination directory. It shows log output in
  * its single output area.
  */
-public class FrmSync extends JFrame implements OutputSink {
+public class FrmSync extends JFrame implements LogListener {
 
 	public FrmSync() {
 		sourceLabel = new JLabel();
@@ -58,7 +59,7 @@ public class FrmSync extends JFrame implements OutputSink {
 		destBrowseButton.setText("Browse");
 		destBrowseButton.addActionListener(new BrowseDestinationListener(this));
 
-		// The checkbox is read only when Start is pressed, into Config.deleteOnDestination.
+		// The checkbox is read only when Start is pressed, into AppConfig.syncDeleteFileOnDst.
 		deleteCheckBox.setText("Delete files on destination");
 
 		startButton.setText("Start Synchronize Service");
@@ -129,16 +130,15 @@ public class FrmSync extends JFrame implements OutputSink {
 
 		pack();
 		
-		SevenZip.a.a.b.a(this);
+		SevenZip.archive.LzWindow.centerFrame(this);
 		
-		com.zenvera.gbcopy.log.Logger2.init();
-		com.zenvera.gbcopy.log.Logger2.register(this);
+		Controller.addListener(this);
 		
 		// The name is fixed at construction, so formWindowClosing closes the same session that
 		// startSyncActionPerformed started.
 		sessionName = "Sync_" + System.currentTimeMillis();
 		
-		SevenZip.a.a.b.b(this);
+		SevenZip.archive.LzWindow.setAppIcon(this);
 	}
 
     /**
@@ -183,46 +183,46 @@ public class FrmSync extends JFrame implements OutputSink {
     String sessionName;
     
 	@Override
-	public final void appendLog(String logText) {
+	public final void log(String logText) {
 		outputArea.append("\n" + logText);
 	}
 
 	// Stops the synchronization session when the window closes
 	void formWindowClosing(WindowEvent evt) {
-		// Config.stopSync is a shared static flag, so setting it is not limited to this window's
+		// AppConfig.connected is a shared static flag, so setting it is not limited to this window's
 		// session.
-		Config.stopSync = true;
-		SessionManager.close(sessionName);
+		AppConfig.connected = true;
+		SyncRunner.close(sessionName);
 	}
 
 	void browseSourceActionPerformed(ActionEvent evt) {
-		JFileChooser chooser = SevenZip.a.a.b.a("Choose one directory", "Select", JFileChooser.DIRECTORIES_ONLY, false);
+		JFileChooser chooser = SevenZip.archive.LzWindow.createFileChooser("Choose one directory", "Select", JFileChooser.DIRECTORIES_ONLY, false);
 		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 			sourceField.setText(chooser.getSelectedFile().getAbsolutePath());
 		}
 	}
 
 	void browseDestActionPerformed(ActionEvent evt) {
-		JFileChooser chooser = SevenZip.a.a.b.a("Choose one directory", "Select", JFileChooser.DIRECTORIES_ONLY, false);
+		JFileChooser chooser = SevenZip.archive.LzWindow.createFileChooser("Choose one directory", "Select", JFileChooser.DIRECTORIES_ONLY, false);
 		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 			destField.setText(chooser.getSelectedFile().getAbsolutePath());
 		}
 	}
 
 	/**
-	 * Sets Config for a local directory-to-directory sync, then starts the session. Start is
+	 * Sets AppConfig for a local directory-to-directory sync, then starts the session. Start is
 	 * disabled afterwards so a second run cannot begin from this window; nothing here enables it
 	 * again.
 	 */
 	void startSyncActionPerformed(ActionEvent evt) {
-		Config.copyScope = CopyScope.LOCAL;
-		Config.copyAction = CopyAction.S_DTD;
+		AppConfig.networkMode = NetworkMode.LOCAL;
+		AppConfig.systemMode = SystemMode.S_DTD;
 		// Both paths are trimmed; an empty field is passed as an empty string.
-		Config.syncSource = sourceField.getText().trim();
-		Config.syncDestination = destField.getText().trim();
-		Config.deleteOnDestination = deleteCheckBox.isSelected();
-		com.zenvera.gbcopy.log.Logger2.init();
-		com.zenvera.gbcopy.log.Logger2.execute(sessionName);
+		AppConfig.syncSrcDir = sourceField.getText().trim();
+		AppConfig.syncDstDir = destField.getText().trim();
+		AppConfig.syncDeleteFileOnDst = deleteCheckBox.isSelected();
+		AppConfig.connected = false;
+		Controller.startProcess(sessionName);
 		startButton.setEnabled(false);
 	}
 }

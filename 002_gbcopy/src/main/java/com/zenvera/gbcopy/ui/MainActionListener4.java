@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every click to FrmMain.executeActionPerformed, using the frame given at construction.
+ * Forwards every click to FrmCopy.executeActionPerformed, using the frame given at construction.
  */
 final class MainActionListener4 implements ActionListener {
 
-	private FrmMain mainFrame;
+	private FrmCopy mainFrame;
 	
-	MainActionListener4(FrmMain frm) {
+	MainActionListener4(FrmCopy frm) {
 		mainFrame = frm;
 	}
 

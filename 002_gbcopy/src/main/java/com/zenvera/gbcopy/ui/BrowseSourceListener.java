@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every click to FrmMain.browseSourceActionPerformed, using the frame given at
+ * Forwards every click to FrmSync.browseSourceActionPerformed, using the frame given at
  * construction.
  */
-final class MainActionListener1 implements ActionListener {
+final class BrowseSourceListener implements ActionListener {
 
-	private FrmMain mainFrame;
+	private FrmSync mainFrame;
 	
-	MainActionListener1(FrmMain frm) {
+	BrowseSourceListener(FrmSync frm) {
 		mainFrame = frm;
 	}
 

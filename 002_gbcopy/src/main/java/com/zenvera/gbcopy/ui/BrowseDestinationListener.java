@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every click to FrmMain.browseDestActionPerformed, using the frame given at
+ * Forwards every click to FrmSync.browseDestActionPerformed, using the frame given at
  * construction.
  */
-final class MainActionListener2 implements ActionListener {
+final class BrowseDestinationListener implements ActionListener {
 
-	private FrmMain mainFrame;
+	private FrmSync mainFrame;
 	
-	MainActionListener2(FrmMain frm) {
+	BrowseDestinationListener(FrmSync frm) {
 		mainFrame = frm;
 	}
 

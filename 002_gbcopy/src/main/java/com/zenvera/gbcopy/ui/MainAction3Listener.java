@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every click to FrmMain.networkCopyActionPerformed, using the frame given at
+ * Forwards every click to FrmMain.networkCopyItemActionPerformed, using the frame given at
  * construction.
  */
-final class MainActionListener5 implements ActionListener {
+final class MainAction3Listener implements ActionListener {
 
 	private FrmMain mainFrame;
 	
-	MainActionListener5(FrmMain frm) {
+	MainAction3Listener(FrmMain frm) {
 		mainFrame = frm;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		mainFrame.networkCopyActionPerformed(e);
+		FrmMain.networkCopyItemActionPerformed(mainFrame, e);
 	}
 
 }

@@ -1,0 +1,7 @@
+package com.zenvera.gbcopy.job;
+
+public interface CipherJob {
+    void process();
+
+    void start();
+}

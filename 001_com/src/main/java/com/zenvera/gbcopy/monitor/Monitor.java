@@ -1,0 +1,5 @@
+package com.zenvera.gbcopy.monitor;
+
+public interface Monitor {
+    void processEvents();
+}

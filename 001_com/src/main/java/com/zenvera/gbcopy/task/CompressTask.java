@@ -1,0 +1,5 @@
+package com.zenvera.gbcopy.task;
+
+public interface CompressTask extends Runnable {
+    void compress();
+}

@@ -1,0 +1,5 @@
+package com.zenvera.gbcopy.task;
+
+public interface Notifier extends Runnable {
+    void send();
+}

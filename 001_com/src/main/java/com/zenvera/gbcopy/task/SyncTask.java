@@ -1,0 +1,5 @@
+package com.zenvera.gbcopy.task;
+
+public interface SyncTask extends Runnable {
+    void sync();
+}
