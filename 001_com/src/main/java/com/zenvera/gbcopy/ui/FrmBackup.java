@@ -37,7 +37,7 @@ public class FrmBackup extends JFrame implements LogListener {
 	JComboBox<String> typeComboBox = new JComboBox<String>(new DefaultComboBoxModel<String>(new String[] { "ZIP", "SEVENZIP" }));
 	JTextField dateField = new JTextField("ddMMyyyy");
 	JButton executeButton = new JButton("Execute");
-	private JTextArea outputArea = new JTextArea(5, 20);
+	JTextArea outputArea = new JTextArea(5, 20);
 	String sessionName;
 
 	public FrmBackup() {

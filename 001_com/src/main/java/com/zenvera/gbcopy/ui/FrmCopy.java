@@ -35,7 +35,7 @@ public class FrmCopy extends JFrame implements LogListener {
 	JCheckBox newerCheckBox = new JCheckBox("Copy newer files only");
 	JTextField intervalField = new JTextField("0");
 	JButton executeButton = new JButton("Execute");
-	private JTextArea outputArea = new JTextArea(5, 20);
+	JTextArea outputArea = new JTextArea(5, 20);
 	String sessionName;
 
 	public FrmCopy() {

@@ -1,0 +1,64 @@
+package com.zenvera.gbcopy;
+
+import static org.junit.Assert.fail;
+
+import java.awt.Window;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/** Helpers shared by the tests: waiting for a condition, acting on the event thread, files. */
+public final class TestSupport {
+
+    /** Polls the condition every 50 ms until it holds, failing after the timeout. */
+    public static void await(String what, long timeoutMillis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Runs the action on the event thread and waits for it. */
+    public static void onEdt(Runnable action) throws Exception {
+        SwingUtilities.invokeAndWait(action);
+    }
+
+    /** Starts the action on the event thread without waiting (for actions that open a modal dialog). */
+    public static void later(Runnable action) {
+        SwingUtilities.invokeLater(action);
+    }
+
+    /** Waits for a visible dialog, closes it and returns its title or message owner class. */
+    public static JDialog closeDialog(long timeoutMillis) throws Exception {
+        final JDialog[] found = new JDialog[1];
+        await("a dialog", timeoutMillis, () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    found[0] = (JDialog) w;
+                    return true;
+                }
+            }
+            return false;
+        });
+        onEdt(found[0]::dispose);
+        return found[0];
+    }
+
+    public static Path write(Path file, String text) throws IOException {
+        Files.createDirectories(file.getParent());
+        return Files.write(file, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String read(Path file) throws IOException {
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+    }
+}
