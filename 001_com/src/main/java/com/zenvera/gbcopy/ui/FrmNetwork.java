@@ -49,7 +49,7 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
     JRadioButton directoryRadio;
     private javax.swing.JButton pushBrowseButton;
     JTextField pushPathField;
-    private JButton pushButton;
+    JButton pushButton;
     private javax.swing.JLabel pushOutputLabel;
     private javax.swing.JScrollPane pushScrollPane;
     private javax.swing.JTextArea pushOutputArea;

@@ -40,6 +40,8 @@ public final class FileUtils {
     }
 
     public static void collectPaths(String backupSrcDir) {
+        directories.clear();
+        fileNames.clear();
         scanFiles(backupSrcDir);
         Path basePath = Paths.get(backupSrcDir);
         int dirSize = directories.size();
