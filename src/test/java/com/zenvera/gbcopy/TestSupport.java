@@ -27,6 +27,12 @@ public final class TestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Waits until the thread that SyncRunner runs the session on has ended. */
+    public static void awaitSessionEnd(String sessionName) throws Exception {
+        await("session " + sessionName + " to end", 20000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals(sessionName)));
+    }
+
     /** Runs the action on the event thread and waits for it. */
     public static void onEdt(Runnable action) throws Exception {
         SwingUtilities.invokeAndWait(action);

@@ -1,6 +1,7 @@
 package com.zenvera.gbcopy.ui;
 
 import static com.zenvera.gbcopy.TestSupport.await;
+import static com.zenvera.gbcopy.TestSupport.awaitSessionEnd;
 import static com.zenvera.gbcopy.TestSupport.closeDialog;
 import static com.zenvera.gbcopy.TestSupport.later;
 import static com.zenvera.gbcopy.TestSupport.onEdt;
@@ -199,8 +200,7 @@ public class ConfigurationWindowsTest {
     /** Clicks Execute and waits until that copy pass, mail included, has finished. */
     private static void copyPass(FrmCopy copy) throws Exception {
         onEdt(copy.executeButton::doClick);
-        await("the copy pass to finish", TIMEOUT, () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().equals(copy.sessionName)));
+        awaitSessionEnd(copy.sessionName);
     }
 
     private static void saveMail(FrmMail mail, Runnable edit) throws Exception {

@@ -1,6 +1,7 @@
 package com.zenvera.gbcopy.ui;
 
 import static com.zenvera.gbcopy.TestSupport.await;
+import static com.zenvera.gbcopy.TestSupport.awaitSessionEnd;
 import static com.zenvera.gbcopy.TestSupport.onEdt;
 import static com.zenvera.gbcopy.TestSupport.read;
 import static com.zenvera.gbcopy.TestSupport.write;
@@ -81,8 +82,7 @@ public class CopyWindowTest {
         await("a later pass", 10000, () -> Files.exists(dst.resolve("second.txt")));
 
         onEdt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-        await("the session to end", 10000, () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().equals(frame.sessionName)));
+        awaitSessionEnd(frame.sessionName);
         write(src.resolve("third.txt"), "3");
         Thread.sleep(2500);
         assertFalse(Files.exists(dst.resolve("third.txt")));

@@ -1,6 +1,7 @@
 package com.zenvera.gbcopy.ui;
 
 import static com.zenvera.gbcopy.TestSupport.await;
+import static com.zenvera.gbcopy.TestSupport.awaitSessionEnd;
 import static com.zenvera.gbcopy.TestSupport.onEdt;
 import static com.zenvera.gbcopy.TestSupport.read;
 import static com.zenvera.gbcopy.TestSupport.write;
@@ -73,8 +74,7 @@ public class SyncWindowTest {
         assertTrue(Files.exists(dst.resolve("keep.txt")));
 
         close(frame);
-        await("the session to end", 10000, () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().equals(frame.sessionName)));
+        awaitSessionEnd(frame.sessionName);
         write(src.resolve("late.txt"), "l");
         Thread.sleep(1500);
         assertFalse(Files.exists(dst.resolve("late.txt")));

@@ -22,7 +22,7 @@ import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.WindowConstants;
 
 /**
- * Form that edits the message and file ports kept in Config. Closing it only disposes this window
+ * Form that edits the message and file ports kept in AppConfig. Closing it only disposes this window
  * (DISPOSE_ON_CLOSE), so the rest of the application keeps running.
  */
 public class FrmGBProtocol extends JFrame {
@@ -184,7 +184,7 @@ public class FrmGBProtocol extends JFrame {
 
 	// Restores the default ports and shows a modal dialog
 	static void defaultButtonActionPerformed(FrmGBProtocol protocol, ActionEvent event) {
-		// Config is updated directly here. The fields are reset afterwards so the form shows the
+		// AppConfig is updated directly here. The fields are reset afterwards so the form shows the
 		// same values.
 		AppConfig.serverFilePort = 9999;
 		AppConfig.serverMessagePort = 8888;

@@ -97,7 +97,7 @@ public class FrmMail extends JFrame {
 		this.mailFromField.setToolTipText("enter full your email");
 		this.mailToField.setToolTipText("enter email which you want to send");
 		// These three strings are compared verbatim in saveButtonActionPerformed. If one is
-		// renamed here but not there, saving that choice no longer updates Config.smtpProtocol.
+		// renamed here but not there, saving that choice no longer updates AppConfig.smtpProtocol.
 		this.protocolComboBox.setModel(new DefaultComboBoxModel(new String[] { "SSL", "TLS", "SMTP"}));
 		this.protocolComboBox.addActionListener(new MailProtocolChangeListener(this));
 		this.notifyCheckBox.setText("Enable send email notification when task complete");
@@ -228,7 +228,7 @@ public class FrmMail extends JFrame {
 	// Stores the entered mail settings in the configuration
 	static void saveButtonActionPerformed(FrmMail mail, ActionEvent event) {
 		// Combo labels map to the enum: SSL saves MailProtocol.SMTPS, TLS saves TLS and SMTP saves
-		// SMTP. A string matching none of them leaves Config.smtpProtocol as it was.
+		// SMTP. A string matching none of them leaves AppConfig.smtpProtocol as it was.
 		String protocol = mail.protocolComboBox.getModel().getSelectedItem().toString();
 		if (protocol.equals("SSL")) {
 			AppConfig.smtpProtocol = MailProtocol.SMTPS;
@@ -252,7 +252,7 @@ public class FrmMail extends JFrame {
 		// notification is enabled.
 		AppConfig.emailNotification = mail.notifyCheckBox.isSelected();
 		AppConfig.jobName = mail.subjectField.getText().trim();
-		// Values go only into static Config fields; this method writes nothing else.
+		// Values go only into static AppConfig fields; this method writes nothing else.
 		JOptionPane.showMessageDialog(mail, "Mail configurations have been saved successfully!");
 	}
 }
