@@ -43,20 +43,22 @@ public final class TestSupport {
         SwingUtilities.invokeLater(action);
     }
 
-    /** Waits for a visible dialog, closes it and returns its title or message owner class. */
-    public static JDialog closeDialog(long timeoutMillis) throws Exception {
-        final JDialog[] found = new JDialog[1];
-        await("a dialog", timeoutMillis, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    found[0] = (JDialog) w;
-                    return true;
-                }
+    /** The dialog showing now, or null. */
+    public static JDialog showingDialog() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                return (JDialog) w;
             }
-            return false;
-        });
-        onEdt(found[0]::dispose);
-        return found[0];
+        }
+        return null;
+    }
+
+    /** Waits for a visible dialog, closes it and returns it. */
+    public static JDialog closeDialog(long timeoutMillis) throws Exception {
+        await("a dialog", timeoutMillis, () -> showingDialog() != null);
+        JDialog dialog = showingDialog();
+        onEdt(dialog::dispose);
+        return dialog;
     }
 
     public static Path write(Path file, String text) throws IOException {

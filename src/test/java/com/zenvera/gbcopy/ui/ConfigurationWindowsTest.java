@@ -6,6 +6,7 @@ import static com.zenvera.gbcopy.TestSupport.closeDialog;
 import static com.zenvera.gbcopy.TestSupport.later;
 import static com.zenvera.gbcopy.TestSupport.onEdt;
 import static com.zenvera.gbcopy.TestSupport.read;
+import static com.zenvera.gbcopy.TestSupport.showingDialog;
 import static com.zenvera.gbcopy.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import java.util.function.Supplier;
 
 import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.UIManager;
 
 import org.junit.After;
@@ -233,14 +233,5 @@ public class ConfigurationWindowsTest {
     /** Closes the next dialog, which must be a JOptionPane message (the Default button's dialog has no title). */
     private static void closeMessage() throws Exception {
         assertEquals(UIManager.getString("OptionPane.messageDialogTitle"), closeDialog(TIMEOUT).getTitle());
-    }
-
-    private static JDialog showingDialog() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing()) {
-                return (JDialog) w;
-            }
-        }
-        return null;
     }
 }
