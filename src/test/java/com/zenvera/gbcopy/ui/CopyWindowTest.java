@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.zenvera.gbcopy.config.AppConfig;
 import com.zenvera.gbcopy.transfer.DirectoryCopier;
 
 public class CopyWindowTest {
@@ -76,6 +77,7 @@ public class CopyWindowTest {
         Path src = tmp.newFolder("src").toPath(), dst = tmp.newFolder("dst").toPath();
         write(src.resolve("first.txt"), "1");
         FrmCopy frame = execute(src, dst, true, "1");
+        onEdt(frame.executeButton::doClick); // a second Execute starts no second repeating copy
         await("the first pass", 10000, () -> Files.exists(dst.resolve("first.txt")));
 
         write(src.resolve("second.txt"), "2");
@@ -89,8 +91,21 @@ public class CopyWindowTest {
     }
 
     @Test
-    public void missingSourceShowsItsErrorInTheOutput() throws Exception {
-        FrmCopy frame = execute(tmp.getRoot().toPath().resolve("absent"), tmp.newFolder("dst").toPath(), false, "0");
+    public void missingSourceShowsItsErrorAndTheNextGoodPassReportsOnlyItself() throws Exception {
+        Path src = tmp.newFolder("src").toPath();
+        FrmCopy frame = execute(src.resolve("absent"), tmp.newFolder("dst").toPath(), false, "0");
         await("the error in the output", 10000, () -> frame.outputArea.getText().contains("NoSuchFileException"));
+        awaitSessionEnd(frame.sessionName);
+
+        write(src.resolve("a.txt"), "a");
+        onEdt(() -> {
+            frame.sourceField.setText(src.toString());
+            frame.executeButton.doClick();
+        });
+        awaitSessionEnd(frame.sessionName);
+        String output = frame.outputArea.getText();
+        String goodPass = output.substring(output.lastIndexOf("service processed on"));
+        assertFalse(goodPass, goodPass.contains("Exception"));
+        assertEquals("success", AppConfig.successMessage);
     }
 }

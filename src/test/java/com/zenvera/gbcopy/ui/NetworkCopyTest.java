@@ -191,7 +191,6 @@ public class NetworkCopyTest {
             frame.usernameField.setText(user);
             frame.passwordField.setText(password);
             frame.encryptCheck.setSelected(encrypt);
-            AppConfig.systemMode = mode; // what the Browse button would record
             frame.pushButton.doClick();
         });
     }

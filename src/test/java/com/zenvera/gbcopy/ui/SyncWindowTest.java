@@ -12,10 +12,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.zenvera.gbcopy.factory.CopierFactory;
 
 public class SyncWindowTest {
     @Rule
@@ -63,6 +66,20 @@ public class SyncWindowTest {
     }
 
     @Test
+    public void aMirrorWithTheSourceTimestampIsCopiedAgainOnlyWhenItsLengthDiffers() throws Exception {
+        Path src = write(tmp.getRoot().toPath().resolve("src.txt"), "second");
+        Path sameLength = write(tmp.getRoot().toPath().resolve("same.txt"), "firsts");
+        Path cutShort = write(tmp.getRoot().toPath().resolve("short.txt"), "sec");
+        FileTime stamp = Files.getLastModifiedTime(src);
+        Files.setLastModifiedTime(sameLength, stamp);
+        Files.setLastModifiedTime(cutShort, stamp);
+        CopierFactory.createCopier(src, sameLength).sync();
+        CopierFactory.createCopier(src, cutShort).sync();
+        assertEquals("firsts", read(sameLength));
+        assertEquals("second", read(cutShort));
+    }
+
+    @Test
     public void deletesStayUnlessAskedAndClosingStopsTheMirrorUntilANewWindowStarts() throws Exception {
         Path src = tmp.newFolder("src").toPath(), dst = tmp.newFolder("dst").toPath();
         write(src.resolve("keep.txt"), "k");
@@ -82,8 +99,8 @@ public class SyncWindowTest {
         FrmSync second = start(src, dst, false);
         await("the second window's mirror", 10000, () -> Files.exists(dst.resolve("late.txt")));
         write(src.resolve("after.txt"), "after");
-        await("a change followed by the second window", 10000, () -> Files.exists(dst.resolve("after.txt")));
-        assertEquals("after", read(dst.resolve("after.txt")));
+        await("a change followed by the second window", 10000,
+                () -> Files.exists(dst.resolve("after.txt")) && read(dst.resolve("after.txt")).equals("after"));
         close(second);
     }
 }

@@ -32,6 +32,9 @@ public abstract class ServiceTask implements Runnable {
     private void execute() {
         long beginTime = System.currentTimeMillis();
         long timeProcess;
+        // Each pass reports only its own result.
+        AppConfig.successMessage = "success";
+        AppConfig.resultMessage = "";
         try {
             taskGroup = buildTasks();
             taskGroup.start();

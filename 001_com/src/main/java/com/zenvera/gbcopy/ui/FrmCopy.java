@@ -142,5 +142,7 @@ public class FrmCopy extends JFrame implements LogListener {
 		AppConfig.copyCheckNewerFile = newerCheckBox.isSelected();
 		AppConfig.copyInterval = Long.parseLong(intervalField.getText().trim());
 		Controller.startProcess(sessionName);
+		// A repeating copy keeps the window's session name, so only one may run from this window.
+		executeButton.setEnabled(AppConfig.copyInterval <= 0);
 	}
 }

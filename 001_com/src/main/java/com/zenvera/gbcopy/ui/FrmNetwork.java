@@ -516,6 +516,7 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
         // kept.
         AppConfig.password = new String(passwordField.getPassword());
         AppConfig.encrypt = encryptCheck.isSelected();
+        AppConfig.systemMode = directoryRadio.isSelected() ? SystemMode.PUSH_DIR : SystemMode.PUSH_FILE;
         Controller.startProcess(sessionName);
     }
 

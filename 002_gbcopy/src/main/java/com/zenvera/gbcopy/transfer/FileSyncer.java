@@ -8,8 +8,8 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Copies one file when the source and destination timestamps differ. A missing destination reports
- * 0, so it is copied.
+ * Copies one file when the source and destination timestamps or lengths differ. A missing
+ * destination reports 0, so it is copied.
  */
 public final class FileSyncer implements SyncTask {
 
@@ -32,8 +32,9 @@ public final class FileSyncer implements SyncTask {
             File f1 = this.source.toFile();
             File f2 = this.destination.toFile();
             
-            if (f1.lastModified() != f2.lastModified()) {
-                // COPY_ATTRIBUTES makes the timestamps equal, so repeat calls skip the copy.
+            if (f1.lastModified() != f2.lastModified() || f1.length() != f2.length()) {
+                // COPY_ATTRIBUTES makes the timestamps equal, so repeat calls skip the copy. A copy
+                // taken between two writes in the same millisecond differs in length, so it is redone.
                 // Failures, such as a missing parent directory, are caught below.
                 Files.copy(this.source, this.destination, this.copyOptions);
             }
