@@ -51,6 +51,18 @@ public class CopyWindowTest {
         assertEquals("alpha", read(dst.resolve("a.txt")));
         assertEquals("beta", read(dst.resolve("sub/deep/b.txt")));
         assertEquals(1_500_000_000_000L, Files.getLastModifiedTime(dst.resolve("a.txt")).toMillis());
+
+        // a destination that isn't there yet is made for the files at the top of the source
+        Path flat = write(tmp.getRoot().toPath().resolve("flat/c.txt"), "gamma").getParent();
+        Path fresh = tmp.getRoot().toPath().resolve("new/dst");
+        awaitSessionEnd(frame.sessionName);
+        onEdt(() -> {
+            frame.sourceField.setText(flat.toString());
+            frame.destField.setText(fresh.toString());
+            frame.executeButton.doClick();
+        });
+        awaitSessionEnd(frame.sessionName);
+        assertEquals("gamma", read(fresh.resolve("c.txt")));
     }
 
     @Test

@@ -123,6 +123,11 @@ public class NetworkCopyTest {
         assertEquals("files the receiver wrote", Arrays.asList("writing file " + x),
                 LOG.stream().filter(m -> m.startsWith("writing file ")).collect(Collectors.toList()));
         assertEquals(set("top.txt", "sub/mid.bin", "sub/deeper/leaf.txt", "other/x.txt"), tree(recv));
+
+        // a directory holding no file: its folders are made and the push ends
+        Files.createDirectories(tmp.newFolder("srcC").toPath().resolve("empty"));
+        push(SystemMode.PUSH_DIR, tmp.getRoot().toPath().resolve("srcC").toString(), "", "", false);
+        assertTrue(Files.isDirectory(recv.resolve("empty")));
     }
 
     @Test
@@ -153,7 +158,7 @@ public class NetworkCopyTest {
     @Test
     public void refusesUnlistedAddressAndStopFreesPortsForANewStart() throws Exception {
         Path file = write(tmp.getRoot().toPath().resolve("f.txt"), "from 127.0.0.1");
-        start("10.1.2.3", false);
+        start("10.1.2.3,127.0.0.10", false); // an entry only starting with the sender's address
         push(SystemMode.PUSH_FILE, file.toString(), "", "", false);
         assertEquals(set(), tree(recv));
 

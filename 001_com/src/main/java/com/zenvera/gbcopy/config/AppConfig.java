@@ -108,9 +108,10 @@ public final class AppConfig {
      * Reads gbconfig.properties from the jar directory and overwrites the fields in place.
      */
     public static void loadConfig() {
+        InputStream in = null;
         try {
             Properties prop = new Properties();
-            InputStream in = new FileInputStream(FileUtils.getJarDir() + File.separator + "gbconfig.properties");
+            in = new FileInputStream(FileUtils.getJarDir() + File.separator + "gbconfig.properties");
             prop.load(in);
             NetworkMode oldNetworkMode = networkMode;
             // Every key is required. A missing key makes getProperty return null and trim throw,
@@ -163,9 +164,10 @@ public final class AppConfig {
             username = prop.getProperty("USERNAME").trim();
             password = prop.getProperty("PASSWORD").trim();
             encrypt = Boolean.parseBoolean(prop.getProperty("ISENCRYPT").trim());
-            in.close();
         } catch (Exception ex) {
             SevenZip.archive.LzWindow.logError(ex);
+        } finally {
+            FileUtils.closeQuietly(in);
         }
     }
 

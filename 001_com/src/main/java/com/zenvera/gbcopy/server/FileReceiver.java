@@ -16,6 +16,7 @@ import org.xerial.snappy.Snappy;
 import com.zenvera.gbcopy.config.AppConfig;
 import com.zenvera.gbcopy.control.Controller;
 import com.zenvera.gbcopy.util.CryptoUtils;
+import com.zenvera.gbcopy.util.FileUtils;
 
 public final class FileReceiver implements Runnable {
 
@@ -55,7 +56,7 @@ public final class FileReceiver implements Runnable {
 
 			int length = resultInput.readInt();
 			buffer = new byte[length];
-			resultInput.read(buffer);
+			resultInput.readFully(buffer);
 			byte[] bytes = CryptoUtils.decryptRsa(buffer, AppConfig.localPrivateKey);
 			String hashedKey = new String(bytes);
 			if (temp.equals(hashedKey)) {
@@ -86,9 +87,10 @@ public final class FileReceiver implements Runnable {
 		}
 
 		long start = System.currentTimeMillis();
+		DataInputStream input = null;
+		FileOutputStream fileOut = null;
 		try {
 
-			DataInputStream input = null;
 			if (encrypted) {
 				input = new DataInputStream(new CipherInputStream(socket.getInputStream(), this.cipher));
 			} else {
@@ -98,7 +100,7 @@ public final class FileReceiver implements Runnable {
 			Controller.getInstance().log("writing file " + filePath);
 			Controller.getInstance().log("filesize: " + fileSize);
 
-			FileOutputStream fileOut = new FileOutputStream(this.filePath);
+			fileOut = new FileOutputStream(this.filePath);
 
 			long bytes = fileSize;
 
@@ -134,12 +136,12 @@ public final class FileReceiver implements Runnable {
 			long estimate = System.currentTimeMillis() - start;
 			Controller.getInstance().log("writed file " + this.filePath + " on: " + estimate + " ms");
 
-			fileOut.close();
-			input.close();
-			socket.close();
-
 		} catch (Exception ex) {
 			SevenZip.archive.LzWindow.logError(ex);
+		} finally {
+			FileUtils.closeQuietly(fileOut);
+			FileUtils.closeQuietly(input);
+			FileUtils.closeQuietly(socket);
 		}
 	}
 }

@@ -16,6 +16,7 @@ import org.xerial.snappy.Snappy;
 import com.zenvera.gbcopy.config.AppConfig;
 import com.zenvera.gbcopy.control.Controller;
 import com.zenvera.gbcopy.util.CryptoUtils;
+import com.zenvera.gbcopy.util.FileUtils;
 
 public final class FileSender {
 
@@ -36,19 +37,21 @@ public final class FileSender {
 	}
 
 	public final void send() {
+		Socket socket = null;
 		try {
 			long timeStart = System.currentTimeMillis();
 
-			Socket socket = new Socket(host, port);
-			this.exchangeKeys(socket);
+			socket = new Socket(host, port);
+			if (this.exchangeKeys(socket)) {
+				this.sendFile(socket);
+			}
 
-			this.sendFile(socket);
-
-			socket.close();
 			long timeEnd = System.currentTimeMillis() - timeStart;
 			Controller.getInstance().log("service processed on :" + timeEnd + " ms");
 		} catch (Exception ex) {
 			SevenZip.archive.LzWindow.logError(ex);
+		} finally {
+			FileUtils.closeQuietly(socket);
 		}
 	}
 
@@ -126,7 +129,7 @@ public final class FileSender {
 
 		} finally {
 			try {
-				fileInput.close();
+				FileUtils.closeQuietly(fileInput);
 				output.flush();
 				output.close();
 			} catch (IOException ex) {

@@ -10,6 +10,7 @@ import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
+import java.nio.file.Path;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -41,13 +42,25 @@ public abstract class Protocol {
 
 	}
 
-	private static ObjectInputStream openInput(InputStream in) throws IOException {
+	static ObjectInputStream openInput(InputStream in) throws IOException {
 		ObjectInputStream ois = new ObjectInputStream(in);
 		ois.setObjectInputFilter(MESSAGE_FILTER);
 		return ois;
 	}
 
 	protected abstract MessageDto process(MessageDto message);
+
+	// a step out of turn: anything before an accepted connect request, or a command before a login
+	static boolean isOutOfTurn(MessageType type, ConnectionState state) {
+		return type != MessageType.CLIENT_REQUEST_CONNECT && state == null
+				|| type == MessageType.CLIENT_SEND_COMMAND && state != ConnectionState.LOGIN;
+	}
+
+	// a received name stays under the receive directory
+	static boolean isInside(Path root, String name) {
+		Path base = root.toAbsolutePath().normalize();
+		return base.resolve(name).normalize().startsWith(base);
+	}
 
 	protected final void send(MessageDto message) {
 		try {

@@ -11,7 +11,6 @@ import com.zenvera.gbcopy.util.CryptoUtils;
 import com.zenvera.gbcopy.util.FileUtils;
 
 import java.io.File;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.nio.file.Path;
@@ -56,7 +55,7 @@ public final class PushClient extends Protocol {
 			this.host = host;
 			this.socket = new Socket(this.host, port);
 			this.output = new ObjectOutputStream(socket.getOutputStream());
-			this.input = new ObjectInputStream(socket.getInputStream());
+			this.input = openInput(socket.getInputStream());
 
 			MessageDto dto = new MessageDto();
 			dto.setMessageType(MessageType.CLIENT_REQUEST_CONNECT);
@@ -71,9 +70,9 @@ public final class PushClient extends Protocol {
 			SevenZip.archive.LzWindow.logError(ex);
 		} finally {
 			try {
-				input.close();
-				output.close();
-				socket.close();
+				FileUtils.closeQuietly(input);
+				FileUtils.closeQuietly(output);
+				FileUtils.closeQuietly(socket);
 			} catch (Exception ex) {
 				SevenZip.archive.LzWindow.logError(ex);
 			}
@@ -182,11 +181,8 @@ public final class PushClient extends Protocol {
 					break;
 
 				case CREATE_DIR:
-
-					sendFileCommand(files[fileIndex].trim(), dto);
-
-					break;
-
+					// the first file follows the directories, as a transfer's next file does; with
+					// none, the push ends here
 				case TRANSFER_FILE:
 
 					if (files.length > fileIndex) {
@@ -212,6 +208,7 @@ public final class PushClient extends Protocol {
 				break;
 			}
 		} catch (Exception ex) {
+			state = ConnectionState.DISCONNECTED;
 			SevenZip.archive.LzWindow.logError(ex);
 		}
 		return dto;

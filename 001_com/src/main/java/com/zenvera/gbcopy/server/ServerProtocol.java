@@ -7,8 +7,10 @@ import com.zenvera.gbcopy.config.MessageType;
 import com.zenvera.gbcopy.control.Controller;
 import com.zenvera.gbcopy.dto.MessageDto;
 import com.zenvera.gbcopy.util.CryptoUtils;
+import com.zenvera.gbcopy.util.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -16,6 +18,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import javax.crypto.SecretKey;
 
@@ -43,10 +46,16 @@ public final class ServerProtocol extends Protocol implements Runnable {
 	protected final MessageDto process(MessageDto message) {
 		MessageDto ret = new MessageDto();
 		try {
+			if (isOutOfTurn(message.getMessageType(), state)) {
+				ret.setMessageType(MessageType.SERVER_REJECT_CONNECT);
+				state = ConnectionState.DISCONNECTED;
+				return ret;
+			}
 			switch (message.getMessageType()) {
 			case CLIENT_REQUEST_CONNECT: {
 				String host = socket.getInetAddress().toString().substring(1);
-				if (allowedHosts.indexOf(host) < 0 && !"*".equals(allowedHosts)) {
+				if (!Arrays.stream(allowedHosts.split(",")).map(String::trim).anyMatch(host::equals)
+						&& !"*".equals(allowedHosts)) {
 					ret.setMessageType(MessageType.SERVER_REJECT_CONNECT);
 					state = ConnectionState.DISCONNECTED;
 				} else {
@@ -130,6 +139,11 @@ public final class ServerProtocol extends Protocol implements Runnable {
 					long size = Long.parseLong(param[1]);
 
 					String fileFullname = rootDirectory + File.separator + fileName;
+					if (!isInside(rootPath, fileName)) {
+						ret.setMessageType(MessageType.SERVER_REJECT_CONNECT);
+						state = ConnectionState.DISCONNECTED;
+						break;
+					}
 
 					AppConfig.channels.put(clientId, fileFullname);
 					AppConfig.sessionKeys.put(clientId, size);
@@ -152,10 +166,15 @@ public final class ServerProtocol extends Protocol implements Runnable {
 						Path targetPath = rootPath.resolve(dir);
 
 						try {
+							if (!isInside(rootPath, dir))
+								throw new IOException("outside " + rootDirectory + ": " + dir);
 							if (!Files.exists(targetPath))
 								Files.createDirectory(targetPath);
 						} catch (Exception ex) {
 							SevenZip.archive.LzWindow.logError(ex);
+							ret.setMessageType(MessageType.SERVER_REJECT_CONNECT);
+							state = ConnectionState.DISCONNECTED;
+							break;
 						}
 					}
 				}
@@ -199,9 +218,9 @@ public final class ServerProtocol extends Protocol implements Runnable {
 			SevenZip.archive.LzWindow.logError(ex);
 		} finally {
 			try {
-				input.close();
-				output.close();
-				socket.close();
+				FileUtils.closeQuietly(input);
+				FileUtils.closeQuietly(output);
+				FileUtils.closeQuietly(socket);
 			} catch (Exception ex) {
 				SevenZip.archive.LzWindow.logError(ex);
 			}

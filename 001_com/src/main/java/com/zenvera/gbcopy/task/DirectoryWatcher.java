@@ -5,6 +5,7 @@ import com.zenvera.gbcopy.config.AppConfig;
 import com.zenvera.gbcopy.transfer.DeleteVisitor;
 import com.zenvera.gbcopy.task2.BackupStep;
 import com.zenvera.gbcopy.factory.CopierFactory;
+import com.zenvera.gbcopy.util.FileUtils;
 
 import java.io.IOException;
 import java.nio.file.FileSystems;
@@ -44,7 +45,12 @@ public final class DirectoryWatcher implements BackupStep {
 		this.target = target;
 		this.source = source;
 		this.syncDeletes = syncDeletes;
-		registerTree(source);
+		try {
+			registerTree(source);
+		} catch (IOException ex) {
+			watchService.close();
+			throw ex;
+		}
 		// Set only after the initial walk has finished.
 		this.registered = true;
 	}
@@ -66,7 +72,7 @@ public final class DirectoryWatcher implements BackupStep {
 
 	/**
 	 * Blocks until every watched directory is inaccessible. An interrupted or closed watch service
-	 * ends it after logging.
+	 * ends it after logging. The watch service is closed when it ends.
 	 */
 	@Override
 	public final void execute() {
@@ -77,6 +83,7 @@ public final class DirectoryWatcher implements BackupStep {
             	key = watchService.take();
             } catch (Exception ex) {
     			LzWindow.logError(ex);
+    			FileUtils.closeQuietly(watchService);
                 return;
             }
 
@@ -132,7 +139,7 @@ public final class DirectoryWatcher implements BackupStep {
                                 ct.sync();
                             }
                         } catch (IOException ex) {
-                            // PASS
+                            LzWindow.logError(ex);
                         }
                     }
                 } else if (kind == StandardWatchEventKinds.ENTRY_DELETE) {
@@ -164,5 +171,6 @@ public final class DirectoryWatcher implements BackupStep {
                 }
             }
         }
+        FileUtils.closeQuietly(watchService);
 	}
 }

@@ -13,7 +13,7 @@ public abstract class ServiceTask implements Runnable {
 
     private TaskBatch taskGroup;
     protected String serviceId = "";
-    private boolean running = true;
+    private volatile boolean running = true;
     private long intervalMillis = 0;
 
     public ServiceTask(String serviceId, long intervalMillis) {

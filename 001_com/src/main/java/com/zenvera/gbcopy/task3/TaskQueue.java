@@ -8,9 +8,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class TaskQueue {
     private static Map<String, QueuedTask> activeTasks = new ConcurrentHashMap<String, QueuedTask>();
     private static Map<String, QueuedTask> pendingTasks = new ConcurrentHashMap<String, QueuedTask>();
+    private static Map<String, Thread> threads = new ConcurrentHashMap<String, Thread>();
     private static boolean draining = false;
 
-    public static void submit(QueuedTask task) {
+    public static synchronized void submit(QueuedTask task) {
         if (activeTasks.size() < AppConfig.maxThread) {
             startTask(task);
         } else {
@@ -24,7 +25,9 @@ public final class TaskQueue {
     private static void startTask(QueuedTask task) {
         if (!activeTasks.containsKey(task.getId())) {
             activeTasks.put(task.getId(), task);
-            new Thread(task).start();
+            Thread t = new Thread(task);
+            threads.put(task.getId(), t);
+            t.start();
         }
     }
 
@@ -56,6 +59,7 @@ public final class TaskQueue {
 
     public static void removeTask(String taskId) {
         activeTasks.remove(taskId);
+        threads.remove(taskId);
     }
 
     public static int activeCount() {
@@ -66,8 +70,9 @@ public final class TaskQueue {
         for (Map.Entry<String, QueuedTask> entry : activeTasks.entrySet()) {
             String name = entry.getKey();
             QueuedTask task = entry.getValue();
-            Thread t = new Thread(task);
-            if (t.isInterrupted()) {
+            Thread t = threads.get(name);
+            // the task's own thread: interrupted, or ended without removing its task
+            if (t != null && (t.isInterrupted() || t.getState() == Thread.State.TERMINATED)) {
                 removeTask(name);
             }
         }

@@ -432,8 +432,8 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
 
     /**
      * Clears the running flag before the wake-up connections below, so a listener woken by them
-     * sees the service as stopped. The buttons flip back only when both connections succeed. If
-     * the data port connect throws, the command port is never touched and Start stays disabled.
+     * sees the service as stopped. If the data port connect throws, the command port is not
+     * touched; the buttons flip back either way, so Start can be pressed again.
      */
     private void stopButtonActionPerformed(ActionEvent evt) {
         AppConfig.debugMode = false;
@@ -441,10 +441,11 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
             // connect to the local service ports so the waiting listeners return and see the stop flag
             new Socket("localhost", AppConfig.serverFilePort).close();
             new Socket("localhost", AppConfig.serverMessagePort).close();
-            startButton.setEnabled(true);
-            stopButton.setEnabled(false);
         } catch (Exception ex) {
             SevenZip.archive.LzWindow.logError(ex);
+        } finally {
+            startButton.setEnabled(true);
+            stopButton.setEnabled(false);
         }
     }
 

@@ -18,7 +18,7 @@ public final class CryptoUtils {
     public static PublicKey publicKey = null;
     public static PrivateKey privateKey = null;
     private static String algorithm = "RSA";
-    private static int keySize = 1024;
+    private static int keySize = 2048;
     public static SecretKey aesKey = new SecretKeySpec("CHANGE_ME_16BYTE".getBytes(), "AES");
 
     public static Cipher createDecryptCipher(SecretKey key) {

@@ -28,6 +28,10 @@ public final class FileUtils {
         if (baseDir.isDirectory()) {
             File mainDir = baseDir;
             File childfiles[] = mainDir.listFiles();
+            // an unreadable directory lists null; the scan goes on without its entries
+            if (childfiles == null) {
+                return;
+            }
             for (File childfile : childfiles) {
                 if (childfile.isDirectory()) {
                     directories.add(childfile.getAbsolutePath());
@@ -85,8 +89,8 @@ public final class FileUtils {
     public static String addTimestamp(String filePath, String timeFormat) {
         SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
         String timestamp = sdf.format(new Date());
-        // Split at the last dot so the timestamp goes before the extension
-        String fileArr[] = filePath.split("\\.(?=[^\\.]+$)");
+        // Split at the last dot of the file name so the timestamp goes before the extension
+        String fileArr[] = filePath.split("\\.(?=[^\\./\\\\]+$)");
         String path = fileArr[0] + "_" + timestamp;
         if (fileArr.length < 2) {
             return path;
@@ -111,7 +115,10 @@ public final class FileUtils {
             String line;
             while ((line = br.readLine()) != null) {
                 String[] arr = line.split(":");
-                map.put(arr[0], arr[1]);
+                // a line without a colon, such as an empty one, holds no user
+                if (arr.length > 1) {
+                    map.put(arr[0], arr[1]);
+                }
             }
             br.close();
 

@@ -71,9 +71,10 @@ public final class Config {
     public static int serverMessagePort = 8888; // for sending messages
 
     public static void load() {
+        InputStream input = null;
         try {
             Properties prop = new Properties();
-            InputStream input = new FileInputStream(FileUtils.getJarDir() + java.io.File.separator + "gbconfig.properties");
+            input = new FileInputStream(FileUtils.getJarDir() + java.io.File.separator + "gbconfig.properties");
 
             // load a properties file
             prop.load(input);
@@ -135,10 +136,10 @@ public final class Config {
             trustedAddress = prop.getProperty("TRUSTED_ADDRESS").trim();
             serverFilePort = Integer.parseInt(prop.getProperty("SERVER_FILE_PORT").trim());
             serverMessagePort = Integer.parseInt(prop.getProperty("SERVER_MESSAGE_PORT").trim());
-
-            input.close();
         } catch (Exception ex) {
             LzWindow.logError(ex);
+        } finally {
+            FileUtils.closeQuietly(input);
         }
     }
 }

@@ -6,6 +6,7 @@ import com.zenvera.gbcopy.config.ConnectionState;
 import com.zenvera.gbcopy.config.MessageType;
 import com.zenvera.gbcopy.dto.MessageDto;
 import com.zenvera.gbcopy.control.Controller;
+import com.zenvera.gbcopy.util.FileUtils;
 
 import java.io.File;
 import java.io.ObjectInputFilter;
@@ -15,6 +16,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 public final class GbServerProtocol extends MessageClient implements Runnable {
 
@@ -40,6 +42,11 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
     protected final MessageDto handleMessage(MessageDto message) {
         MessageDto returnMessage = new MessageDto();
         try {
+            if (Protocol.isOutOfTurn(message.getMessageType(), state)) {
+                returnMessage.setMessageType(MessageType.SERVER_REJECT_CONNECT);
+                state = ConnectionState.DISCONNECTED;
+                return returnMessage;
+            }
             switch (message.getMessageType()) {
                 // client request connect
                 case CLIENT_REQUEST_CONNECT: {
@@ -48,7 +55,8 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
                     // use substring because socket.getInetAddress: /127.0.0.1 (1)
                     String address = socket.getInetAddress().toString().substring(1);
                     // trusted address
-                    if (trustedAddress.indexOf(address) >= 0 || "*".equals(trustedAddress)) {
+                    if (Arrays.stream(trustedAddress.split(",")).map(String::trim).anyMatch(address::equals)
+                            || "*".equals(trustedAddress)) {
                         returnMessage.setMessageType(MessageType.SERVER_ACCEPT_CONNECT);
                         state = ConnectionState.CONNECTING;
                     } // illegal address
@@ -60,8 +68,9 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
                 }
                 // client request authen
                 case CLIENT_REQUEST_AUTHEN: {
-                    // send success
+                    // send success, once the connect request has been accepted
                     returnMessage.setMessageType(MessageType.SERVER_ACCEPT_AUTHEN);
+                    state = ConnectionState.LOGIN;
                     break;
                 }
                 // client send command
@@ -75,6 +84,11 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
                             String fileName = params[0];
 
                             long fileSize = Long.parseLong(params[1]);
+                            if (!Protocol.isInside(rootPath, fileName)) {
+                                returnMessage.setMessageType(MessageType.SERVER_REJECT_CONNECT);
+                                state = ConnectionState.DISCONNECTED;
+                                break;
+                            }
 
                             // set save path and file size
                             ObjectFileServer.savePath = rootDir + java.io.File.separator + fileName;
@@ -101,11 +115,17 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
                             for (String dirPath : params) {
                                 Path path = rootPath.resolve(dirPath);
                                 try {
+                                    if (!Protocol.isInside(rootPath, dirPath)) {
+                                        throw new java.io.IOException("outside " + rootDir + ": " + dirPath);
+                                    }
                                     if (!java.nio.file.Files.exists(path)) {
                                         java.nio.file.Files.createDirectory(path);
                                     }
                                 } catch (Exception e) {
                                     LzWindow.logError(e);
+                                    returnMessage.setMessageType(MessageType.SERVER_REJECT_CONNECT);
+                                    state = ConnectionState.DISCONNECTED;
+                                    break;
                                 }
                             }
                             break;
@@ -148,9 +168,9 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
             LzWindow.logError(ex);
         } finally {
             try {
-                input.close();
-                output.close();
-                socket.close();
+                FileUtils.closeQuietly(input);
+                FileUtils.closeQuietly(output);
+                FileUtils.closeQuietly(socket);
             } catch (Exception ex) {
                 LzWindow.logError(ex);
             }

@@ -11,7 +11,9 @@ import java.io.ObjectStreamClass;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import com.zenvera.gbcopy.config.AppConfig;
 import com.zenvera.gbcopy.control.Controller;
+import com.zenvera.gbcopy.util.FileUtils;
 
 import org.xerial.snappy.Snappy;
 
@@ -88,11 +90,12 @@ public final class ObjectFileServer implements Runnable {
 			fos.flush();
 			long time = System.currentTimeMillis() - start;
 			Controller.getInstance().log("writed file " + savePath + " on: " + time + " ms");
-			fos.close();
-			ois.close();
-			clientSocket.close();
 		} catch (Exception e) {
 			SevenZip.archive.LzWindow.logError(e);
+		} finally {
+			FileUtils.closeQuietly(fos);
+			FileUtils.closeQuietly(ois);
+			FileUtils.closeQuietly(clientSocket);
 		}
 
 	}
@@ -100,8 +103,8 @@ public final class ObjectFileServer implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			ServerSocket serverSocket = new ServerSocket(0);
-			Controller.getInstance().log("file server listening on port " + 0);
+			ServerSocket serverSocket = new ServerSocket(AppConfig.serverFilePort);
+			Controller.getInstance().log("file server listening on port " + AppConfig.serverFilePort);
 			Socket clientSocket = null;
 			do {
 				clientSocket = serverSocket.accept();

@@ -74,12 +74,12 @@ public final class DirectoryCopier extends SimpleFileVisitor<Path> implements Sy
 
     @Override
     public final FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
-        // without a known root, the first directory visited becomes the source root
+        // without a known root, the first directory visited becomes the source root, and the
+        // target root is created for the files directly under it
         if (sourceRoot == null) {
             this.sourceRoot = dir;
+            Files.createDirectories(target);
         } else {
-            // The root is never created here, so files directly under it need the target directory
-            // to exist already.
             Files.createDirectories(target.resolve(this.sourceRoot.relativize(dir)));
         }
         return FileVisitResult.CONTINUE;

@@ -3,6 +3,7 @@ package com.zenvera.gbcopy.transfer;
 import com.zenvera.gbcopy.factory.CopierFactory;
 import com.zenvera.gbcopy.config.AppConfig;
 import com.zenvera.gbcopy.monitor.Monitor;
+import com.zenvera.gbcopy.util.FileUtils;
 
 import java.io.IOException;
 import java.nio.file.FileSystems;
@@ -24,7 +25,7 @@ public final class DirectoryWatcher implements Monitor {
 
     final WatchService watchService;
     final Map<WatchKey, Path> keys;
-    private final boolean copyOnCreate = true;
+    private final boolean copyOnCreate;
     boolean initialized = false;
     final Path targetRoot;
     final Path sourceRoot;
@@ -37,6 +38,7 @@ public final class DirectoryWatcher implements Monitor {
         this.targetRoot = targetRoot;
         this.sourceRoot = sourceRoot;
         
+        this.copyOnCreate = copyOnCreate;
         this.mirrorDeletes = mirrorDeletes;
 
         // Copies every existing file and registers every directory before initialized is set.
@@ -56,10 +58,11 @@ public final class DirectoryWatcher implements Monitor {
         while (true) {
             try {
                 // Blocks until some directory has events. Any failure, including interruption,
-                // ends processing.
+                // ends processing and closes the watch service.
                 key = this.watchService.take();
             } catch (Exception ex) {
                 SevenZip.archive.LzWindow.logError(ex);
+                FileUtils.closeQuietly(this.watchService);
                 return;
             }
 
@@ -110,7 +113,7 @@ public final class DirectoryWatcher implements Monitor {
                         CopierFactory.getInstance();
                         CopierFactory.createCopier(child, targetFile).sync();
                     } catch (IOException e) {
-
+                        SevenZip.archive.LzWindow.logError(e);
                     }
                 } else if (kind == StandardWatchEventKinds.ENTRY_DELETE) {
                     if (!this.mirrorDeletes) {
@@ -142,6 +145,7 @@ public final class DirectoryWatcher implements Monitor {
                 }
             }
         }
+        FileUtils.closeQuietly(this.watchService);
     }
 
 }

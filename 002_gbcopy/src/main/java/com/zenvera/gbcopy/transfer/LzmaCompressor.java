@@ -1,6 +1,7 @@
 package com.zenvera.gbcopy.transfer;
 
 import com.zenvera.gbcopy.task.CompressTask;
+import com.zenvera.gbcopy.util.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -30,18 +31,20 @@ public final class LzmaCompressor implements CompressTask {
 
 
         boolean eos = false;
+        BufferedInputStream inStream = null;
+        BufferedOutputStream outStream = null;
         
         try {
             File fileIn = new File(this.inputPath);
             File fileOut = new File(this.outputPath);
             
-            BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(fileIn));
-            BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(fileOut));
+            inStream = new BufferedInputStream(new FileInputStream(fileIn));
+            outStream = new BufferedOutputStream(new FileOutputStream(fileOut));
 
             lzma.sdk.lzma.Encoder encoder = new lzma.sdk.lzma.Encoder();
 
             // A rejected setting throws before any data is read. The catch below handles it, so
-            // the output stays incomplete.
+            // the output stays incomplete; both streams are closed either way.
             if (!encoder.setDictionarySize(dictionarySize)) {
                 throw new Exception("Incorrect dictionary size");
             }
@@ -79,11 +82,12 @@ public final class LzmaCompressor implements CompressTask {
 
             encoder.code(inStream, outStream, -1, -1, null);
             outStream.flush();
-            outStream.close();
-            inStream.close();
 
         } catch (Exception ex) {
             SevenZip.archive.LzWindow.logError(ex);
+        } finally {
+            FileUtils.closeQuietly(outStream);
+            FileUtils.closeQuietly(inStream);
         }
     }
 

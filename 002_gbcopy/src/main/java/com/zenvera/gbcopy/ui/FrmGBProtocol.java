@@ -165,11 +165,12 @@ public class FrmGBProtocol extends JFrame {
 	// Stores the entered ports in the configuration
 	static void saveButtonActionPerformed(FrmGBProtocol protocol, ActionEvent event) {
 		// Text is trimmed first, so " 8080 " is stored as 8080. Empty or non-numeric text makes
-		// parseInt throw NumberFormatException. Because filePort is assigned before messagePort is
-		// parsed, a bad message port leaves the new file port stored and skips the success
-		// message. Any int parseInt accepts is stored, including values outside 0–65535.
-		AppConfig.serverFilePort = Integer.parseInt(protocol.filePortField.getText().trim());
+		// parseInt throw NumberFormatException. Both ports are parsed before either is stored, so
+		// a bad one stores neither and skips the success message. Any int parseInt accepts is
+		// stored, including values outside 0–65535.
+		int filePort = Integer.parseInt(protocol.filePortField.getText().trim());
 		AppConfig.serverMessagePort = Integer.parseInt(protocol.messagePortField.getText().trim());
+		AppConfig.serverFilePort = filePort;
 		JOptionPane.showMessageDialog(protocol, "Your settings have been saved successfully!");
 	}
 

@@ -101,7 +101,7 @@ public class FrmMail extends JFrame {
 		this.protocolComboBox.setModel(new DefaultComboBoxModel(new String[] { "SSL", "TLS", "SMTP"}));
 		this.protocolComboBox.addActionListener(new MailProtocolChangeListener(this));
 		this.notifyCheckBox.setText("Enable send email notification when task complete");
-		this.passwordField.setText("jPasswordField1");
+		this.passwordField.setText(AppConfig.smtpPassword);
 		this.subjectLabel.setText("SUBJECT");
 		final GroupLayout layout = new GroupLayout(this.getContentPane());
 		this.getContentPane().setLayout(layout);
@@ -230,6 +230,9 @@ public class FrmMail extends JFrame {
 		// Combo labels map to the enum: SSL saves MailProtocol.SMTPS, TLS saves TLS and SMTP saves
 		// SMTP. A string matching none of them leaves AppConfig.smtpProtocol as it was.
 		String protocol = mail.protocolComboBox.getModel().getSelectedItem().toString();
+		// An empty or non-numeric port makes parseInt throw NumberFormatException here, before any
+		// setting is stored, and no confirmation appears.
+		int port = Integer.parseInt(mail.smtpPortField.getText().trim());
 		if (protocol.equals("SSL")) {
 			AppConfig.smtpProtocol = MailProtocol.SMTPS;
 		} else if (protocol.equals("TLS")) {
@@ -237,11 +240,8 @@ public class FrmMail extends JFrame {
 		} else if (protocol.equals("SMTP")) {
 			AppConfig.smtpProtocol = MailProtocol.SMTP;
 		}
-		// Settings are written one at a time in this order. An empty or non-numeric port makes
-		// parseInt throw NumberFormatException. The protocol and server are then already stored,
-		// the remaining settings keep their old values, and no confirmation appears.
 		AppConfig.smtpServerIp = mail.smtpServerField.getText().trim();
-		AppConfig.smtpServerPort = Integer.parseInt(mail.smtpPortField.getText().trim());
+		AppConfig.smtpServerPort = port;
 		AppConfig.smtpUsername = mail.smtpUsernameField.getText().trim();
 		// getPassword returns a char array, which is turned into a String here. Unlike the other
 		// fields, the password is not trimmed, so leading and trailing spaces are kept.
