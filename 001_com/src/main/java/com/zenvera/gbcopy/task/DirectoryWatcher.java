@@ -115,7 +115,7 @@ public final class DirectoryWatcher implements BackupStep {
                 if (kind == StandardWatchEventKinds.ENTRY_MODIFY) {
                     try {
                         // Only regular files are copied. Modify events on directories are ignored,
-                        // and copy failures are dropped silently.
+                        // and the copier logs its own copy failures.
                         if (!Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) {
                             CopierFactory.getInstance();
                             SyncTask ct = CopierFactory.createCopier(child,
