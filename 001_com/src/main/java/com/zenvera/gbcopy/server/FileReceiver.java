@@ -56,7 +56,7 @@ public final class FileReceiver implements Runnable {
 
 			int length = resultInput.readInt();
 			buffer = new byte[length];
-			resultInput.readFully(buffer);
+			resultInput.read(buffer);
 			byte[] bytes = CryptoUtils.decryptRsa(buffer, AppConfig.localPrivateKey);
 			String hashedKey = new String(bytes);
 			if (temp.equals(hashedKey)) {
