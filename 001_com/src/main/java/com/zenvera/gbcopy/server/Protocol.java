@@ -11,6 +11,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -54,6 +55,12 @@ public abstract class Protocol {
 	static boolean isOutOfTurn(MessageType type, ConnectionState state) {
 		return type != MessageType.CLIENT_REQUEST_CONNECT && state == null
 				|| type == MessageType.CLIENT_SEND_COMMAND && state != ConnectionState.LOGIN;
+	}
+
+	// "*" trusts every address; otherwise the address must be one entry of the comma list
+	static boolean isTrusted(String trustedList, String address) {
+		return "*".equals(trustedList)
+				|| Arrays.stream(trustedList.split(",")).map(String::trim).anyMatch(address::equals);
 	}
 
 	// a received name stays under the receive directory

@@ -18,7 +18,6 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Arrays;
 
 import javax.crypto.SecretKey;
 
@@ -54,8 +53,7 @@ public final class ServerProtocol extends Protocol implements Runnable {
 			switch (message.getMessageType()) {
 			case CLIENT_REQUEST_CONNECT: {
 				String host = socket.getInetAddress().toString().substring(1);
-				if (!Arrays.stream(allowedHosts.split(",")).map(String::trim).anyMatch(host::equals)
-						&& !"*".equals(allowedHosts)) {
+				if (!isTrusted(allowedHosts, host)) {
 					ret.setMessageType(MessageType.SERVER_REJECT_CONNECT);
 					state = ConnectionState.DISCONNECTED;
 				} else {

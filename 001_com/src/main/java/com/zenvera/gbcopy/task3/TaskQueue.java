@@ -6,9 +6,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class TaskQueue {
-    private static Map<String, QueuedTask> activeTasks = new ConcurrentHashMap<String, QueuedTask>();
+    // each active task's own thread
+    private static Map<String, Thread> activeTasks = new ConcurrentHashMap<String, Thread>();
     private static Map<String, QueuedTask> pendingTasks = new ConcurrentHashMap<String, QueuedTask>();
-    private static Map<String, Thread> threads = new ConcurrentHashMap<String, Thread>();
     private static boolean draining = false;
 
     public static synchronized void submit(QueuedTask task) {
@@ -24,9 +24,8 @@ public final class TaskQueue {
 
     private static void startTask(QueuedTask task) {
         if (!activeTasks.containsKey(task.getId())) {
-            activeTasks.put(task.getId(), task);
             Thread t = new Thread(task);
-            threads.put(task.getId(), t);
+            activeTasks.put(task.getId(), t);
             t.start();
         }
     }
@@ -59,7 +58,6 @@ public final class TaskQueue {
 
     public static void removeTask(String taskId) {
         activeTasks.remove(taskId);
-        threads.remove(taskId);
     }
 
     public static int activeCount() {
@@ -67,19 +65,18 @@ public final class TaskQueue {
     }
 
     public static void interruptDeadTasks() {
-        for (Map.Entry<String, QueuedTask> entry : activeTasks.entrySet()) {
+        for (Map.Entry<String, Thread> entry : activeTasks.entrySet()) {
             String name = entry.getKey();
-            QueuedTask task = entry.getValue();
-            Thread t = threads.get(name);
-            // the task's own thread: interrupted, or ended without removing its task
-            if (t != null && (t.isInterrupted() || t.getState() == Thread.State.TERMINATED)) {
+            Thread t = entry.getValue();
+            // interrupted, or ended without removing its task
+            if (t.isInterrupted() || t.getState() == Thread.State.TERMINATED) {
                 removeTask(name);
             }
         }
     }
 
     public static boolean hasTaskWithPrefix(String keyword) {
-        for (Map.Entry<String, QueuedTask> entry : activeTasks.entrySet()) {
+        for (Map.Entry<String, Thread> entry : activeTasks.entrySet()) {
             String key = entry.getKey();
             if (key.startsWith(keyword)) {
                 return true;

@@ -16,7 +16,6 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Arrays;
 
 public final class GbServerProtocol extends MessageClient implements Runnable {
 
@@ -55,8 +54,7 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
                     // use substring because socket.getInetAddress: /127.0.0.1 (1)
                     String address = socket.getInetAddress().toString().substring(1);
                     // trusted address
-                    if (Arrays.stream(trustedAddress.split(",")).map(String::trim).anyMatch(address::equals)
-                            || "*".equals(trustedAddress)) {
+                    if (Protocol.isTrusted(trustedAddress, address)) {
                         returnMessage.setMessageType(MessageType.SERVER_ACCEPT_CONNECT);
                         state = ConnectionState.CONNECTING;
                     } // illegal address
