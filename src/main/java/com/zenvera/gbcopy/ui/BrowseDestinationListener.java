@@ -9,15 +9,15 @@ import java.awt.event.ActionListener;
  */
 final class BrowseDestinationListener implements ActionListener {
 
-	private FrmSync mainFrame;
+	private FrmSync syncFrame;
 	
 	BrowseDestinationListener(FrmSync frm) {
-		mainFrame = frm;
+		syncFrame = frm;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		mainFrame.browseDestActionPerformed(e);
+		syncFrame.browseDestActionPerformed(e);
 	}
 
 }

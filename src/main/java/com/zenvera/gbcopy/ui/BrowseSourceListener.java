@@ -9,15 +9,15 @@ import java.awt.event.ActionListener;
  */
 final class BrowseSourceListener implements ActionListener {
 
-	private FrmSync mainFrame;
+	private FrmSync syncFrame;
 	
 	BrowseSourceListener(FrmSync frm) {
-		mainFrame = frm;
+		syncFrame = frm;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		mainFrame.browseSourceActionPerformed(e);
+		syncFrame.browseSourceActionPerformed(e);
 	}
 
 }

@@ -69,7 +69,7 @@ public class FrmCopy extends JFrame implements LogListener {
 				chooseDirectory(destField);
 			}
 		});
-		executeButton.addActionListener(new MainActionListener4(this));
+		executeButton.addActionListener(new ExecuteCopyListener(this));
 
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);

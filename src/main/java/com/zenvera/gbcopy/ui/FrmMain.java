@@ -150,17 +150,17 @@ public class FrmMain extends JFrame {
 		// N because Alt+C already belongs to the local Copy item.
 		copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.ALT_MASK));
 		copyItem.setText("Copy");
-		copyItem.addActionListener(new MainActionListener(this));
+		copyItem.addActionListener(new CopyMenuListener(this));
 		localMenu.add(copyItem);
 
 		backupItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyEvent.ALT_MASK));
 		backupItem.setText("Backup");
-		backupItem.addActionListener(new MainAction1Listener(this));
+		backupItem.addActionListener(new BackupMenuListener(this));
 		localMenu.add(backupItem);
 
 		synchronizeItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.ALT_MASK));
 		synchronizeItem.setText("Synchronize");
-		synchronizeItem.addActionListener(new MainAction2Listener(this));
+		synchronizeItem.addActionListener(new SynchronizeMenuListener(this));
 		localMenu.add(synchronizeItem);
 
 		menuBar.add(localMenu);
@@ -169,7 +169,7 @@ public class FrmMain extends JFrame {
 
 		networkCopyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.ALT_MASK));
 		networkCopyItem.setText("Copy");
-		networkCopyItem.addActionListener(new MainAction3Listener(this));
+		networkCopyItem.addActionListener(new NetworkCopyMenuListener(this));
 		networkMenu.add(networkCopyItem);
 
 		menuBar.add(networkMenu);
@@ -178,12 +178,12 @@ public class FrmMain extends JFrame {
 
 		gbProtocolItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, KeyEvent.ALT_MASK));
 		gbProtocolItem.setText("GBProtocol");
-		gbProtocolItem.addActionListener(new MainAction4Listener(this));
+		gbProtocolItem.addActionListener(new GBProtocolMenuListener(this));
 		configurationMenu.add(gbProtocolItem);
 
 		mailItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, KeyEvent.ALT_MASK));
 		mailItem.setText("Mail");
-		mailItem.addActionListener(new MainAction5Listener(this));
+		mailItem.addActionListener(new MailMenuListener(this));
 		configurationMenu.add(mailItem);
 		configurationMenu.add(separator);
 

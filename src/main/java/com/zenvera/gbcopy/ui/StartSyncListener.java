@@ -8,15 +8,15 @@ import java.awt.event.ActionListener;
  */
 final class StartSyncListener implements ActionListener {
 
-	private FrmSync mainFrame;
+	private FrmSync syncFrame;
 	
 	StartSyncListener(FrmSync frm) {
-		mainFrame = frm;
+		syncFrame = frm;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		mainFrame.startSyncActionPerformed(e);
+		syncFrame.startSyncActionPerformed(e);
 	}
 
 }

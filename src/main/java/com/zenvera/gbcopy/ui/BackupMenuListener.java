@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards every click to FrmMain.backupItemActionPerformed, using the frame given at construction.
  */
-final class MainAction1Listener implements ActionListener {
+final class BackupMenuListener implements ActionListener {
 
 	private FrmMain mainFrame;
 
-	MainAction1Listener(FrmMain frm) {
+	BackupMenuListener(FrmMain frm) {
 		mainFrame = frm;
 	}
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards every click to FrmMain.copyItemActionPerformed, using the frame given at construction.
  */
-final class MainActionListener implements ActionListener {
+final class CopyMenuListener implements ActionListener {
 
 	private FrmMain mainFrame;
 
-	MainActionListener(FrmMain frm) {
+	CopyMenuListener(FrmMain frm) {
 		mainFrame = frm;
 	}
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards every click to FrmMain.gbProtocolItemActionPerformed, using the frame given at construction.
  */
-final class MainAction4Listener implements ActionListener {
+final class GBProtocolMenuListener implements ActionListener {
 
 	private FrmMain mainFrame;
 
-	MainAction4Listener(FrmMain frm) {
+	GBProtocolMenuListener(FrmMain frm) {
 		mainFrame = frm;
 	}
 

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards every click to FrmMain.networkCopyItemActionPerformed, using the frame given at
  * construction.
  */
-final class MainAction3Listener implements ActionListener {
+final class NetworkCopyMenuListener implements ActionListener {
 
 	private FrmMain mainFrame;
 	
-	MainAction3Listener(FrmMain frm) {
+	NetworkCopyMenuListener(FrmMain frm) {
 		mainFrame = frm;
 	}
 

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Forwards every click to FrmCopy.executeActionPerformed, using the frame given at construction.
  */
-final class MainActionListener4 implements ActionListener {
+final class ExecuteCopyListener implements ActionListener {
 
-	private FrmCopy mainFrame;
+	private FrmCopy copyFrame;
 	
-	MainActionListener4(FrmCopy frm) {
-		mainFrame = frm;
+	ExecuteCopyListener(FrmCopy frm) {
+		copyFrame = frm;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		mainFrame.executeActionPerformed(e);
+		copyFrame.executeActionPerformed(e);
 	}
 
 }

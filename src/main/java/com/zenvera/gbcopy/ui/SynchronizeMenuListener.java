@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards every click to FrmMain.synchronizeItemActionPerformed, using the frame given at construction.
  */
-final class MainAction2Listener implements ActionListener {
+final class SynchronizeMenuListener implements ActionListener {
 
 	private FrmMain mainFrame;
 
-	MainAction2Listener(FrmMain frm) {
+	SynchronizeMenuListener(FrmMain frm) {
 		mainFrame = frm;
 	}
 

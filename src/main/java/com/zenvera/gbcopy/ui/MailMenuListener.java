@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards every click to FrmMain.mailItemActionPerformed, using the frame given at construction.
  */
-final class MainAction5Listener implements ActionListener {
+final class MailMenuListener implements ActionListener {
 
 	private FrmMain mainFrame;
 
-	MainAction5Listener(FrmMain frm) {
+	MailMenuListener(FrmMain frm) {
 		mainFrame = frm;
 	}
 
