@@ -21,7 +21,7 @@ import javax.crypto.SecretKey;
 public final class AppConfig {
 
     public static String version = "2.1";
-    public static boolean debugMode = false;
+    public static boolean serviceRunning = false;
     //config for received connection
     public static boolean loginRequired = false;
     public static boolean encrypt = false;
@@ -33,11 +33,11 @@ public final class AppConfig {
     /**
      * ConcurrentHashMap rejects null keys and values, so nothing stored in these maps may be null.
      */
-    public static Map<Long, Boolean> connections = new ConcurrentHashMap<>();
-    public static Map<Long, PublicKey> files = new ConcurrentHashMap<>();
-    public static Map<Long, SecretKey> receivedFiles = new ConcurrentHashMap<>();
-    public static Map<Long, String> channels = new ConcurrentHashMap<>();
-    public static Map<Long, Long> sessionKeys = new ConcurrentHashMap<>();
+    public static Map<Long, Boolean> encryptedTransfers = new ConcurrentHashMap<>();
+    public static Map<Long, PublicKey> clientPublicKeys = new ConcurrentHashMap<>();
+    public static Map<Long, SecretKey> transferKeys = new ConcurrentHashMap<>();
+    public static Map<Long, String> transferPaths = new ConcurrentHashMap<>();
+    public static Map<Long, Long> transferSizes = new ConcurrentHashMap<>();
     public static Map<String, String> authenMap = new ConcurrentHashMap<>();
     public static String successMessage = "success";
     public static String resultMessage = "";
@@ -57,7 +57,7 @@ public final class AppConfig {
     //config for sync
     public static String syncSrcDir = "", syncDstDir = "";
     public static boolean syncDeleteFileOnDst = false;
-    public static boolean connected = false;
+    public static boolean stopSync = false;
     //config for Backup
     public static String backupSrcFiles = "";
     public static String backupDstDir = "";

@@ -65,7 +65,7 @@ public final class Controller {
                 // Server side: the message and file servers each run on their own thread, so
                 // failures inside them are not caught here.
                 if(AppConfig.listenPortEnable) {
-                    AppConfig.debugMode = true;
+                    AppConfig.serviceRunning = true;
                     MessageServer ms = new MessageServer(AppConfig.serverMessagePort, AppConfig.receiveDir, AppConfig.trustedAddress, AppConfig.loginRequired);
                     new Thread(ms).start();
                     FileServer fs = new FileServer(AppConfig.serverFilePort);

@@ -39,13 +39,13 @@ public final class FileReceiver implements Runnable {
 
 			DataInputStream input = new DataInputStream(socket.getInputStream());
 			long sessionId = input.readLong();
-			fileSize = AppConfig.sessionKeys.get(sessionId);
-			filePath = AppConfig.channels.get(sessionId);
+			fileSize = AppConfig.transferSizes.get(sessionId);
+			filePath = AppConfig.transferPaths.get(sessionId);
 
 			// challenge the sender must decrypt and send back encrypted for us
 			String temp = System.currentTimeMillis() + "" + new SecureRandom().nextDouble();
 
-			PublicKey key = AppConfig.files.get(sessionId);
+			PublicKey key = AppConfig.clientPublicKeys.get(sessionId);
 			byte[] buffer = CryptoUtils.encryptRsa(temp.getBytes(), key);
 
 			DataOutputStream output = new DataOutputStream(socket.getOutputStream());
@@ -60,10 +60,10 @@ public final class FileReceiver implements Runnable {
 			byte[] bytes = CryptoUtils.decryptRsa(buffer, AppConfig.localPrivateKey);
 			String hashedKey = new String(bytes);
 			if (temp.equals(hashedKey)) {
-				this.encrypted = AppConfig.connections.get(sessionId);
+				this.encrypted = AppConfig.encryptedTransfers.get(sessionId);
 
-				this.cipher = CryptoUtils.createDecryptCipher(AppConfig.receivedFiles.get(sessionId));
-				CryptoUtils.createEncryptCipher(AppConfig.receivedFiles.get(sessionId));
+				this.cipher = CryptoUtils.createDecryptCipher(AppConfig.transferKeys.get(sessionId));
+				CryptoUtils.createEncryptCipher(AppConfig.transferKeys.get(sessionId));
 
 				result = true;
 			}

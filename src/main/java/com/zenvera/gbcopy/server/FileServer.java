@@ -21,7 +21,7 @@ public final class FileServer implements Runnable {
 		try {
 			ServerSocket serverSocket = new ServerSocket(this.port);
 			Controller.getInstance().log("file server listening on port " + this.port);
-			while (AppConfig.debugMode) {
+			while (AppConfig.serviceRunning) {
 				Socket socket = serverSocket.accept();
 				Controller.getInstance().log("file server has accept client from " + socket.toString());
 

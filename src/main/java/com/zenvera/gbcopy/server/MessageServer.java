@@ -30,7 +30,7 @@ public final class MessageServer implements Runnable {
 			ServerSocket serverSocket = new ServerSocket(port);
 			Controller.getInstance().log("message server listening on port " + port);
 
-			while (AppConfig.debugMode) {
+			while (AppConfig.serviceRunning) {
 				Socket socket = serverSocket.accept();
 				Controller.getInstance()
 						.log("message server has accept client from " + socket.getInetAddress());

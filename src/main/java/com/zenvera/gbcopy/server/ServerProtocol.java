@@ -72,7 +72,7 @@ public final class ServerProtocol extends Protocol implements Runnable {
 					break;
 				}
 
-				AppConfig.files.put(clientId, CryptoUtils.parsePublicKey(message.getKey()));
+				AppConfig.clientPublicKeys.put(clientId, CryptoUtils.parsePublicKey(message.getKey()));
 
 				ret.setMessageType(MessageType.SERVER_SEND_PKEY);
 				ret.setKey(AppConfig.localPublicKey.getEncoded());
@@ -95,7 +95,7 @@ public final class ServerProtocol extends Protocol implements Runnable {
 					byte[] dec = CryptoUtils.decryptRsa(key, AppConfig.localPrivateKey);
 					SecretKey transferKey = CryptoUtils.toAesKey(dec);
 
-					AppConfig.receivedFiles.put(clientId, transferKey);
+					AppConfig.transferKeys.put(clientId, transferKey);
 					encryptCipher = CryptoUtils.createEncryptCipher(transferKey);
 					decryptCipher = CryptoUtils.createDecryptCipher(transferKey);
 
@@ -110,7 +110,7 @@ public final class ServerProtocol extends Protocol implements Runnable {
 			case CLIENT_REQUEST_AUTHEN: {
 				String[] params = message.getMessageParams();
 
-				AppConfig.connections.put(clientId, Boolean.parseBoolean(params[2]));
+				AppConfig.encryptedTransfers.put(clientId, Boolean.parseBoolean(params[2]));
 
 				String u = CryptoUtils.hashIterated(params[0].getBytes(), 4);
 				String p = CryptoUtils.hashIterated(params[1].getBytes(), 5);
@@ -143,8 +143,8 @@ public final class ServerProtocol extends Protocol implements Runnable {
 						break;
 					}
 
-					AppConfig.channels.put(clientId, fileFullname);
-					AppConfig.sessionKeys.put(clientId, size);
+					AppConfig.transferPaths.put(clientId, fileFullname);
+					AppConfig.transferSizes.put(clientId, size);
 
 					ret.setMessageType(MessageType.SERVER_RESPONSE_RESULT);
 					ret.setCommandType(CommandType.CONFIG_TRANSFER_FILE);

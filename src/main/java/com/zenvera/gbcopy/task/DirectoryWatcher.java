@@ -98,7 +98,7 @@ public final class DirectoryWatcher implements BackupStep {
             for (WatchEvent<?> event : key.pollEvents()) {             
             	// While connected, the remaining events of this key are dropped, but the key is
             	// still reset below.
-            	if(AppConfig.connected) {
+            	if(AppConfig.stopSync) {
             		break;
             	}
                 WatchEvent.Kind kind = event.kind();

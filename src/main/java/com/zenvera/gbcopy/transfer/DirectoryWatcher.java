@@ -74,7 +74,7 @@ public final class DirectoryWatcher implements Monitor {
             for (WatchEvent<?> event : key.pollEvents()) {
                 // A stop request only ends this key's batch. The key is still reset and the loop
                 // waits again.
-                if (AppConfig.connected) {
+                if (AppConfig.stopSync) {
                     break;
                 }
                 WatchEvent.Kind<?> kind = event.kind();

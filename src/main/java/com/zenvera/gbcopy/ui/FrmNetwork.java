@@ -412,7 +412,7 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
 
     /**
      * Writes the receive settings into AppConfig and marks the service running before the session
-     * starts. The session then starts with listenPortEnable, debugMode and the accepted IPs
+     * starts. The session then starts with listenPortEnable, serviceRunning and the accepted IPs
      * already in place. Start is disabled here so a second press cannot start another session
      * while this one runs.
      */
@@ -424,7 +424,7 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
         AppConfig.receiveDir = receiveDirField.getText().trim();
         AppConfig.trustedAddress = ipsField.getText().trim();
         AppConfig.loginRequired = requireAuthCheck.isSelected();
-        AppConfig.debugMode = true;
+        AppConfig.serviceRunning = true;
         startButton.setEnabled(false);
         stopButton.setEnabled(true);
         Controller.startProcess(sessionName);
@@ -436,7 +436,7 @@ public class FrmNetwork extends javax.swing.JFrame implements LogListener{
      * touched; the buttons flip back either way, so Start can be pressed again.
      */
     private void stopButtonActionPerformed(ActionEvent evt) {
-        AppConfig.debugMode = false;
+        AppConfig.serviceRunning = false;
         try {
             // connect to the local service ports so the waiting listeners return and see the stop flag
             new Socket("localhost", AppConfig.serverFilePort).close();

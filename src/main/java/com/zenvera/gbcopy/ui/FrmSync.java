@@ -189,9 +189,9 @@ public class FrmSync extends JFrame implements LogListener {
 
 	// Stops the synchronization session when the window closes
 	void formWindowClosing(WindowEvent evt) {
-		// AppConfig.connected is a shared static flag, so setting it is not limited to this window's
+		// AppConfig.stopSync is a shared static flag, so setting it is not limited to this window's
 		// session.
-		AppConfig.connected = true;
+		AppConfig.stopSync = true;
 		SyncRunner.close(sessionName);
 	}
 
@@ -221,7 +221,7 @@ public class FrmSync extends JFrame implements LogListener {
 		AppConfig.syncSrcDir = sourceField.getText().trim();
 		AppConfig.syncDstDir = destField.getText().trim();
 		AppConfig.syncDeleteFileOnDst = deleteCheckBox.isSelected();
-		AppConfig.connected = false;
+		AppConfig.stopSync = false;
 		Controller.startProcess(sessionName);
 		startButton.setEnabled(false);
 	}
