@@ -14,7 +14,6 @@ import com.zenvera.gbcopy.server.MessageServer;
 import com.zenvera.gbcopy.server.PushClient;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -38,13 +37,11 @@ public final class Controller {
      * passed to the caller.
      */
     public static void startProcess(String path) {
-    	new Date();
         try {
             // Modes are compared by their string names.
             if(AppConfig.networkMode.toString().equals(NetworkMode.LOCAL.toString())) {
                 instance.log("start process mode: "+ AppConfig.systemMode.toString());
                 ServiceTask task = null;
-                SyncRunner.getInstance();
 				switch (AppConfig.systemMode) {
         		case C_DTD:
                     // copyInterval is in seconds, so 5 becomes 5000 ms. Sync and backup tasks get

@@ -44,7 +44,6 @@ public final class FileBackupJob implements BackupStep {
             String old = sourcePath;
             String suffix = AppConfig.backupCompressType.getExtension();
             sourcePath += suffix;
-            ArchiverFactory.getInstance();
             CompressTask archiver = ArchiverFactory.createArchiver(old, sourcePath, AppConfig.backupCompressType);
             archiver.compress();
         }
@@ -52,7 +51,6 @@ public final class FileBackupJob implements BackupStep {
         TaskBatch taskBatch = new ParallelTaskGroup();
         for (String dir : dirs) {
             dir = dir.trim();
-            CopierFactory.getInstance();
             SyncTask copytask = CopierFactory.createCopier(sourcePath, dir + File.separator + new File(sourcePath).getName());
             taskBatch.add("gbbackupcopy_" + dir + sourcePath, copytask);
         }

@@ -102,8 +102,6 @@ public final class FileReceiver implements Runnable {
 
 			fileOut = new FileOutputStream(this.filePath);
 
-			long bytes = fileSize;
-
 			long byteWrited = 0;
 			long byteTranfer = 0;
 			if (fileSize > 0) {

@@ -106,7 +106,7 @@ public final class FileSender {
 			byte buffer[] = new byte[length];
 			int byteRead = 1;
 			if (filesize < length) {
-				buffer = new byte[Integer.parseInt(String.valueOf(filesize))];
+				buffer = new byte[(int) filesize];
 			}
 
 			while (byteRead > 0) {
@@ -120,7 +120,7 @@ public final class FileSender {
 				// shrink the buffer for the last part so that exactly the
 				// remaining bytes of the file are read
 				if (filesize - byteWrited < length) {
-					length = Integer.parseInt(String.valueOf(filesize - byteWrited));
+					length = (int) (filesize - byteWrited);
 					buffer = new byte[length];
 				}
 			}

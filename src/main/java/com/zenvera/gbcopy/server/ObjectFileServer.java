@@ -68,7 +68,6 @@ public final class ObjectFileServer implements Runnable {
 			Controller.getInstance().log("writing file " + savePath);
 			Controller.getInstance().log("filesize: " + expectedSize);
 			fos = new FileOutputStream(savePath);
-			long byteToRead = expectedSize;
 			long bytes = 0;
 			FileDto f;
 

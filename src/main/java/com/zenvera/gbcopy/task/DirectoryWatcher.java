@@ -26,10 +26,9 @@ public final class DirectoryWatcher implements BackupStep {
 	final WatchService watchService;
 
 	// maps keys with directories
-	final Map watchKeys;
+	final Map<WatchKey, Path> watchKeys;
 
 	private final boolean recursive;
-	boolean registered = false;
 
 	final Path target;
 	final Path source;
@@ -39,7 +38,7 @@ public final class DirectoryWatcher implements BackupStep {
 	public DirectoryWatcher(Path source, Path target, boolean recursive,
 			boolean syncDeletes) throws IOException {
 		this.watchService = FileSystems.getDefault().newWatchService();
-		this.watchKeys = new HashMap();
+		this.watchKeys = new HashMap<>();
 		// Always true, so created subdirectories are always registered.
 		this.recursive = true;
 		this.target = target;
@@ -51,8 +50,6 @@ public final class DirectoryWatcher implements BackupStep {
 			watchService.close();
 			throw ex;
 		}
-		// Set only after the initial walk has finished.
-		this.registered = true;
 	}
 
 	private void registerTree(Path start) throws IOException {
@@ -64,9 +61,6 @@ public final class DirectoryWatcher implements BackupStep {
 		// OVERFLOW events arrive even though they are not requested.
 		WatchKey key = dir.register(watchService, StandardWatchEventKinds.ENTRY_CREATE,
 				StandardWatchEventKinds.ENTRY_DELETE, StandardWatchEventKinds.ENTRY_MODIFY);
-		if (registered) {
-			watchKeys.get(key);
-		}
 		watchKeys.put(key, dir);
 	}
 
@@ -88,7 +82,7 @@ public final class DirectoryWatcher implements BackupStep {
             }
 
             // Events carry names relative to the watched directory, hence the lookup.
-            Path dir = (Path) watchKeys.get(key);
+            Path dir = watchKeys.get(key);
             // Unknown keys are skipped without a reset.
             if (dir == null) {
                 System.err.println("WatchKey not recognized!!");
@@ -101,7 +95,7 @@ public final class DirectoryWatcher implements BackupStep {
             	if(AppConfig.stopSync) {
             		break;
             	}
-                WatchEvent.Kind kind = event.kind();
+                WatchEvent.Kind<?> kind = event.kind();
                 if (kind == StandardWatchEventKinds.OVERFLOW) {
                     continue;
                 }
@@ -117,7 +111,6 @@ public final class DirectoryWatcher implements BackupStep {
                         // Only regular files are copied. Modify events on directories are ignored,
                         // and the copier logs its own copy failures.
                         if (!Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) {
-                            CopierFactory.getInstance();
                             SyncTask ct = CopierFactory.createCopier(child,
                                     targetChild);
                             ct.sync();
@@ -133,7 +126,6 @@ public final class DirectoryWatcher implements BackupStep {
                             if (Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) {
                                 registerTree(child);
                             } else {
-                                CopierFactory.getInstance();
                                 SyncTask ct = CopierFactory.createCopier(child,
                                         targetChild);
                                 ct.sync();

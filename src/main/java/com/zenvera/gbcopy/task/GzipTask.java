@@ -4,7 +4,6 @@ import SevenZip.archive.LzWindow;
 import com.zenvera.gbcopy.job.CipherJob;
 import com.zenvera.gbcopy.util.FileUtils;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.zip.GZIPOutputStream;
@@ -39,7 +38,6 @@ public final class GzipTask implements CipherJob {
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			new File(targetPath);
 		} catch (Exception ex) {
 			LzWindow.logError(ex);
 		} finally {

@@ -26,7 +26,6 @@ public final class DirectoryWatcher implements Monitor {
     final WatchService watchService;
     final Map<WatchKey, Path> keys;
     private final boolean copyOnCreate;
-    boolean initialized = false;
     final Path targetRoot;
     final Path sourceRoot;
     private final boolean mirrorDeletes;
@@ -41,10 +40,8 @@ public final class DirectoryWatcher implements Monitor {
         this.copyOnCreate = copyOnCreate;
         this.mirrorDeletes = mirrorDeletes;
 
-        // Copies every existing file and registers every directory before initialized is set.
+        // Copies every existing file and registers every directory.
         this.registerTree(sourceRoot);
-
-        this.initialized = true;
     }
 
     private void registerTree(Path root) throws IOException {
@@ -94,7 +91,6 @@ public final class DirectoryWatcher implements Monitor {
                         if (Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) {
                             continue;
                         }
-                        CopierFactory.getInstance();
                         CopierFactory.createCopier(child, targetFile).sync();
                     } catch (Exception e) {
                         continue;
@@ -110,7 +106,6 @@ public final class DirectoryWatcher implements Monitor {
                             this.registerTree(child);
                             continue;
                         }
-                        CopierFactory.getInstance();
                         CopierFactory.createCopier(child, targetFile).sync();
                     } catch (IOException e) {
                         SevenZip.archive.LzWindow.logError(e);

@@ -3,7 +3,6 @@ package com.zenvera.gbcopy.transfer;
 import com.zenvera.gbcopy.task.CompressTask;
 import com.zenvera.gbcopy.util.FileUtils;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.zip.GZIPOutputStream;
@@ -39,8 +38,6 @@ public final class GzipCompressor implements CompressTask {
             while ((bytes_read = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, bytes_read);
             }
-            
-            new File(this.outputPath);
         } catch (Exception ex) {
             SevenZip.archive.LzWindow.logError(ex);
         } finally {

@@ -26,7 +26,6 @@ final class InitialScanVisitor extends SimpleFileVisitor<Path> {
 
     @Override
     public final FileVisitResult visitFile(Path file, BasicFileAttributes attributes) {
-        CopierFactory.getInstance();
         CopierFactory.createCopier(file, this.watcher.targetRoot.resolve(this.watcher.sourceRoot.relativize(file))).sync();
         return FileVisitResult.CONTINUE;
     }
@@ -41,9 +40,6 @@ final class InitialScanVisitor extends SimpleFileVisitor<Path> {
                 StandardWatchEventKinds.ENTRY_CREATE,
                 StandardWatchEventKinds.ENTRY_DELETE,
                 StandardWatchEventKinds.ENTRY_MODIFY);
-        if (this.watcher.initialized) {
-            Path prev = this.watcher.keys.get(key);
-        }
         // Registering a directory again yields the same key, so put just replaces its mapping.
         this.watcher.keys.put(key, path);
         return FileVisitResult.CONTINUE;

@@ -245,7 +245,6 @@ public class FrmMain extends JFrame {
 		// Only an exact, case-sensitive first argument "console" skips the window. Any other
 		// argument, or none, starts the GUI. The look and feel above is still set in console mode.
 		if (args.length > 0 && args[0].equals("console")) {
-			new GbCopyMain();
 			GbCopyMain.runConsole();
 		} else {
 			// Builds the main frame on the event dispatch thread, not on the main thread.

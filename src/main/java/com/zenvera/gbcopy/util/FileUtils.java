@@ -108,7 +108,7 @@ public final class FileUtils {
         }
     }
 
-    public static Map readMap(File file) {
+    public static Map<String, String> readMap(File file) {
         Map<String, String> map = new ConcurrentHashMap<>();
         try {
             BufferedReader br = new BufferedReader(new FileReader(file));
