@@ -25,17 +25,17 @@ public final class ArchiverFactory {
 		switch (type) {
 		case SEVENZIP:
 			if (source.equals(target)) {
-				target = source + ".7z";
+				target = source + ArchiveType.SEVENZIP.getExtension();
 			}
 			return new LzmaCompressor(source, target);
 		case ZIP:
 			if (source.equals(target)) {
-				target = source + ".zip";
+				target = source + ArchiveType.ZIP.getExtension();
 			}
 			return new GzipCompressor(source, target, AppConfig.bufferSize);
 		default:
 			if (source.equals(target)) {
-				target = source + ".zip";
+				target = source + ArchiveType.ZIP.getExtension();
 			}
 			return new GzipCompressor(source, target, AppConfig.bufferSize);
 		}
