@@ -213,11 +213,11 @@ public class LzWindow {
      * Synchronized so concurrent failures do not interleave their appends to resultMessage. Each
      * trace is also printed to standard error.
      */
-    public static synchronized void logError(Throwable i) {
+    public static synchronized void logError(Throwable ex) {
     	AppConfig.successMessage = "fail";
-        i.printStackTrace();
+        ex.printStackTrace();
 		StringWriter sw = new StringWriter();
-		i.printStackTrace(new PrintWriter(sw));
+		ex.printStackTrace(new PrintWriter(sw));
 		AppConfig.resultMessage += sw.toString()+"\n";
 		
     }

@@ -36,7 +36,7 @@ public final class Controller {
      * Any exception thrown while setting up or starting a task is logged through logError, not
      * passed to the caller.
      */
-    public static void startProcess(String path) {
+    public static void startProcess(String serviceId) {
         try {
             // Modes are compared by their string names.
             if(AppConfig.networkMode.toString().equals(NetworkMode.LOCAL.toString())) {
@@ -47,13 +47,13 @@ public final class Controller {
                     // copyInterval is in seconds, so 5 becomes 5000 ms. Sync and backup tasks get
                     // no delay.
                     long delayInMillis = AppConfig.copyInterval * 1000L;
-                    task = new CopyTask(path, delayInMillis);
+                    task = new CopyTask(serviceId, delayInMillis);
         			break;
         		case S_DTD:
-                    task = new SyncTask(path, 0l);
+                    task = new SyncTask(serviceId, 0L);
         			break;
         		case B_FTD:
-                    task = new BackupTask(path, 0l);
+                    task = new BackupTask(serviceId, 0L);
         			break;
         			default: break;
 				}

@@ -27,15 +27,15 @@ public abstract class MessageClient {
 	
 	protected abstract MessageDto handleMessage(MessageDto message);
 
-	protected final void sendMessage(MessageDto byteStream) {
+	protected final void sendMessage(MessageDto message) {
 		try {
-			if (byteStream.getMessageType() == MessageType.SERVER_ACCEPT_DISCONNECT) {
+			if (message.getMessageType() == MessageType.SERVER_ACCEPT_DISCONNECT) {
 				output.close();
 				input.close();
 				socket.close();
 				state = ConnectionState.DISCONNECTED;
 			} else {
-				output.writeObject(byteStream);
+				output.writeObject(message);
 				output.flush();
 			}
 		} catch (Exception e) {

@@ -43,11 +43,11 @@ public final class FileUtils {
         }
     }
 
-    public static void collectPaths(String backupSrcDir) {
+    public static void collectPaths(String sourceDir) {
         directories.clear();
         fileNames.clear();
-        scanFiles(backupSrcDir);
-        Path basePath = Paths.get(backupSrcDir);
+        scanFiles(sourceDir);
+        Path basePath = Paths.get(sourceDir);
         int dirSize = directories.size();
         relativeDirs = new String[dirSize];
         for (int i = 0; i < dirSize; i++) {
