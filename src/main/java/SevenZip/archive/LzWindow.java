@@ -45,7 +45,7 @@ public class LzWindow {
         }
         while (true) {
             // Free bytes left in the buffer; zero means it is full.
-            int size = 0 - bufferOffset + streamLimit - streamPos;
+            int size = streamLimit - bufferOffset - streamPos;
             if (size == 0) {
                 return;
             }
@@ -102,7 +102,7 @@ public class LzWindow {
                 if (overParams > 0) {
                     overOverSizeModify = overParams - 1;
                 } else {
-                    overOverSizeModify = 0 + overParams;
+                    overOverSizeModify = overParams;
                 }
                 int i = bufferOffset + streamPos - overOverSizeModify;
                 // Copying forward works for a positive shift because each source byte is read

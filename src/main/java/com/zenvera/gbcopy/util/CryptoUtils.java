@@ -68,8 +68,7 @@ public final class CryptoUtils {
     }
 
     public static SecretKey toAesKey(byte[] keyData) {
-        SecretKey secretKey = new SecretKeySpec(keyData, "AES");
-        return secretKey;
+        return new SecretKeySpec(keyData, "AES");
     }
 
     public static PublicKey parsePublicKey(byte[] publicKeyData) {
