@@ -15,12 +15,19 @@ import javax.swing.SwingUtilities;
 /** Helpers shared by the tests: waiting for a condition, acting on the event thread, files. */
 public final class TestSupport {
 
-    /** Polls the condition every 50 ms until it holds, failing after the timeout. */
+    /**
+     * Polls the condition every 50 ms until it holds, failing after the timeout. A condition that
+     * reads a file while a copy replaces it may throw an IOException; that round counts as not yet.
+     */
     public static void await(String what, long timeoutMillis, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+            } catch (IOException ex) {
+                // the file is being replaced; try again
             }
             Thread.sleep(50);
         }
