@@ -74,7 +74,7 @@ public final class Config {
         InputStream input = null;
         try {
             Properties prop = new Properties();
-            input = new FileInputStream(FileUtils.getJarDir() + java.io.File.separator + "gbconfig.properties");
+            input = new FileInputStream(FileUtils.getJarDir() + File.separator + "gbconfig.properties");
 
             // load a properties file
             prop.load(input);

@@ -9,7 +9,6 @@ import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
-import javax.crypto.SecretKey;
 
 import org.xerial.snappy.Snappy;
 

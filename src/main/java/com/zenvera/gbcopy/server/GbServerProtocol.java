@@ -89,7 +89,7 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
                             }
 
                             // set save path and file size
-                            ObjectFileServer.savePath = rootDir + java.io.File.separator + fileName;
+                            ObjectFileServer.savePath = rootDir + File.separator + fileName;
                             ObjectFileServer.expectedSize = fileSize;
 
                             FileReceiver.savePath = ObjectFileServer.savePath;
@@ -116,8 +116,8 @@ public final class GbServerProtocol extends MessageClient implements Runnable {
                                     if (!Protocol.isInside(rootPath, dirPath)) {
                                         throw new java.io.IOException("outside " + rootDir + ": " + dirPath);
                                     }
-                                    if (!java.nio.file.Files.exists(path)) {
-                                        java.nio.file.Files.createDirectory(path);
+                                    if (!Files.exists(path)) {
+                                        Files.createDirectory(path);
                                     }
                                 } catch (Exception e) {
                                     LzWindow.logError(e);
