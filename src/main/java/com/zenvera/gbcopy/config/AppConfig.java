@@ -113,7 +113,6 @@ public final class AppConfig {
             Properties prop = new Properties();
             in = new FileInputStream(FileUtils.getJarDir() + File.separator + "gbconfig.properties");
             prop.load(in);
-            NetworkMode oldNetworkMode = networkMode;
             // Every key is required. A missing key makes getProperty return null and trim throw,
             // so fields set before it are already updated while the ones after it keep their old
             // values.

@@ -79,8 +79,6 @@ public final class Config {
             // load a properties file
             prop.load(input);
 
-            NetworkMode previousNetworkMode = networkMode;
-
             // get the property value and load to config
             networkMode = NetworkMode.valueOf(prop.getProperty("NETWORK_MODE").trim());
 
