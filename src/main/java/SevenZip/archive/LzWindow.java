@@ -54,8 +54,8 @@ public class LzWindow {
             // bufferLimit never exceeds windowSize.
             if (numReadBytes == -1) {
                 bufferLimit = streamPos;
-                int pointerToPostion = (bufferOffset + bufferLimit);
-                if (pointerToPostion > windowSize) {
+                int absolutePos = (bufferOffset + bufferLimit);
+                if (absolutePos > windowSize) {
                     bufferLimit = windowSize - bufferOffset;
                 }
                 streamEnded = true;
@@ -91,26 +91,26 @@ public class LzWindow {
      * bufferLimit.
      */
     public void moveWindow() throws IOException {
-        int overOverSizeModify = 0;
+        int shift = 0;
         pos++;
         if (pos > bufferLimit) {
-            int pointerToPostion = bufferOffset + pos;
-            if (pointerToPostion > windowSize) {
+            int absolutePos = bufferOffset + pos;
+            if (absolutePos > windowSize) {
                 // Keeps keepSizeBefore bytes of history. For example, bufferOffset 0, pos 1000 and
                 // keepSizeBefore 200 give a shift of 799.
-                int overParams = bufferOffset + pos - keepSizeBefore;
-                if (overParams > 0) {
-                    overOverSizeModify = overParams - 1;
+                int historyStart = bufferOffset + pos - keepSizeBefore;
+                if (historyStart > 0) {
+                    shift = historyStart - 1;
                 } else {
-                    overOverSizeModify = overParams;
+                    shift = historyStart;
                 }
-                int i = bufferOffset + streamPos - overOverSizeModify;
+                int i = bufferOffset + streamPos - shift;
                 // Copying forward works for a positive shift because each source byte is read
                 // before it is overwritten.
                 for (int j = 0; j < i; j++) {
-                    buffer[j] = buffer[overOverSizeModify + j];
+                    buffer[j] = buffer[shift + j];
                 }
-                bufferOffset -= overOverSizeModify;
+                bufferOffset -= shift;
             }
             readBlock();
         }
